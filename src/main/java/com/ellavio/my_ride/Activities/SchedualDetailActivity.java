@@ -57,7 +57,7 @@ public class SchedualDetailActivity extends Activity implements ConnectivityRece
     private SchedualObjectDataModel schedualObjectDataModel;
     private TextView sd_callIdTV, sd_loadedMilesTV, sd_tripTypeTV, sd_tripDateTV, sd_clientNameTV, sd_pickupTimeTV;
     private TextView sd_clientLocationTV, sd_clientAddressTV, sd_clientPhoneTV, sd_pickupPhoneTV, pickupInstrTV, sd_dropTimeTV;
-    private TextView sd_dropLocationTV, sd_dropAddressTV, sd_destinationPhoneTV, sd_dropInstrTV, sd_weightTV, sd_vehiclePrefTV;
+    private TextView sd_dropLocationTV, sd_dropAddressTV, sd_destinationPhoneTV, sd_dropInstrTV, sd_weightTV, sd_vehiclePrefTV, sd_tripremarksTV;
     private TextView swcv, onv, wcnv;
     private TextView billingtypev, patient_heightv, bev, accountnameTv, tripnumberv, teamv, callernamev, relationshipv, payment_modv, precollectedamountv, itemsv, waittimev, crew_teamv, waittimevv, journeyv, passengersv, smsv, appointmenttimev;
     private TextView sd_dropAddressTValternative, sd_droplocation, sd_pickuplocation;
