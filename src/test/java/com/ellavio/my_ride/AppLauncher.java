@@ -13,6 +13,10 @@ import android.widget.TextView;
 import com.ellavio.my_ride.Activities.LoginActivity;
 import com.ellavio.my_ride.Activities.SplashActivity;
 
+import android.widget.EditText;
+
+import dispatchstub.DispatchServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,9 +27,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * The README's start command (mvn test -Dtest=AppLauncher): starts the app under Robolectric as
- * a device would, presses the splash button and leaves the login screen up, printing each
- * screen's visible text and writing a screenshot of it under target/screens/.
+ * The README's start command (mvn test -Dtest=AppLauncher): starts the stand-in dispatch server,
+ * then the app under Robolectric as a device would, presses the splash button and leaves the
+ * login screen up with the domain field pointing at the server, printing each screen's visible
+ * text and writing a screenshot of it under target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -33,12 +38,16 @@ public class AppLauncher {
 
     @Test
     public void start() throws Exception {
+        DispatchServer server = DispatchServer.startDefault(0);
+        System.out.println("Stand-in dispatch server at https://" + server.domain() + "/android/");
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         show("splash", splash);
         splash.findViewById(R.id.doneBtn).performClick();
         Intent next = shadowOf(splash).getNextStartedActivity();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+        ((EditText) login.findViewById(R.id.userDomainET)).setText(server.domain());
         show("login", login);
+        server.stop();
     }
 
     static void show(String name, Activity activity) throws Exception {

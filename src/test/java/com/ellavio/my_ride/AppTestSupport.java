@@ -1,0 +1,68 @@
+package com.ellavio.my_ride;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.location.LocationManager;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.ellavio.my_ride.DataModels.SchedualListMangerDataModel.MySingleton;
+
+import dispatchstub.DispatchServer;
+
+import org.junit.After;
+import org.junit.Before;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Starts the stand-in dispatch server for each test and lets a test wait for replies, idling the
+ * main looper where loopj and Volley deliver them.
+ */
+public abstract class AppTestSupport {
+    protected DispatchServer server;
+    protected Context app;
+
+    @Before
+    public void startServer() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server = DispatchServer.startDefault(0);
+        // The app keeps one Volley queue for its whole life; each test has a new application.
+        Field queue = MySingleton.class.getDeclaredField("mInstance");
+        queue.setAccessible(true);
+        queue.set(null, null);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Idles the main looper until the condition holds, failing after ten seconds. */
+    protected static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Stores the driver as LoginActivity.updateUserLogin does after a good login. */
+    protected void loggedIn() {
+        app.getSharedPreferences("com.ellavio.nemt_disptach_hospic.user", 0).edit()
+                .putString("QST_DRIVER_CODE", "D100").putString("QST_DRIVER_F_NAME", "Maria")
+                .putString("QST_DRIVER_L_NAME", "Lopez").putString("QST_DRIVER_DOMAIN", server.domain())
+                .putBoolean("QST_DRIVER_LOGGEDIN_STATUS", true).commit();
+    }
+}
