@@ -58,6 +58,8 @@ public class DispatchServer {
     public int maintenanceStatus;
     public String assignvehicle = "";
     public boolean vehiclesAvailable = true;
+    /** Every call received, as "script action". */
+    public final List<String> calls = new ArrayList<>();
     public final List<String> loginLog = new ArrayList<>();
     public final List<Map<String, String>> clockEvents = new ArrayList<>();
     public final List<String> messages = new ArrayList<>();
@@ -131,6 +133,7 @@ public class DispatchServer {
             String path = exchange.getRequestURI().getPath();
             String script = path.substring(path.lastIndexOf('/') + 1);
             synchronized (this) {
+                calls.add(script + " " + p.getOrDefault("action", ""));
                 reply = answer(script, p.getOrDefault("action", ""), p, files).toString().getBytes(StandardCharsets.UTF_8);
             }
         } catch (RuntimeException e) {

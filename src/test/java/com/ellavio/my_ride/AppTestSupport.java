@@ -6,9 +6,12 @@ import android.content.Context;
 import android.location.LocationManager;
 import android.os.Looper;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import com.ellavio.my_ride.DataModels.SchedualListMangerDataModel.MySingleton;
+
+import com.google.firebase.provider.FirebaseInitProvider;
 
 import dispatchstub.DispatchServer;
 
@@ -29,6 +32,8 @@ public abstract class AppTestSupport {
     @Before
     public void startServer() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // A device runs the manifest's FirebaseInitProvider before any screen; Robolectric does not.
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.ellavio.my_ride.firebaseinitprovider");
         server = DispatchServer.startDefault(0);
         // The app keeps one Volley queue for its whole life; each test has a new application.
         Field queue = MySingleton.class.getDeclaredField("mInstance");
@@ -50,11 +55,33 @@ public abstract class AppTestSupport {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
+            sleep(20);
+        }
+    }
+
+    protected static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Idles until the server has had no new call for half a second: replies in flight are in. */
+    protected void settle() {
+        int seen = -1;
+        long quietSince = System.currentTimeMillis();
+        while (System.currentTimeMillis() - quietSince < 500) {
+            shadowOf(Looper.getMainLooper()).idle();
+            int now;
+            synchronized (server) {
+                now = server.calls.size();
             }
+            if (now != seen) {
+                seen = now;
+                quietSince = System.currentTimeMillis();
+            }
+            sleep(20);
         }
     }
 
