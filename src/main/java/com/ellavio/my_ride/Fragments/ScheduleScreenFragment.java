@@ -315,11 +315,13 @@ public class ScheduleScreenFragment extends  Fragment {
             String pck_time = "";
             String pck_time1 = "";
             if (x > 0) {
+                // Orders the trips by pick-up time: each trip is compared with every later one
+                // and the two are swapped in place when the later one is earlier.
                 for (int i = 0; i < x; i++) {
-                    for (int j = i + 2; j < x; j++) {
+                    for (int j = i + 1; j < x; j++) {
 
                         pck_time = dataList.get(i).pck_time;
-                        pck_time1 = dataList.get(i).pck_time;
+                        pck_time1 = dataList.get(j).pck_time;
 
                         // Turns an "HH:MM:SS" pick-up time into one comparable integer, for
                         // example "09:45:30" gives 10000*9 + 100*45 + 30 = 94530. The time must
@@ -332,8 +334,8 @@ public class ScheduleScreenFragment extends  Fragment {
 
                         if (date_1 > date_2) {
                             SchedualObjectDataModel temp = dataList.get(i);
-                            dataList.add(i, dataList.get(j));
-                            dataList.add(j, temp);
+                            dataList.set(i, dataList.get(j));
+                            dataList.set(j, temp);
                         }
                     }
                 }
@@ -366,7 +368,7 @@ public class ScheduleScreenFragment extends  Fragment {
 
                         }else
                         {
-                            schedualObjectViewModel.callDetailesIM.setImageResource(R.drawable.parrow);
+                            dataList.get(i).schedualObjectViewModel.callDetailesIM.setImageResource(R.drawable.parrow);
                             remainingScheduleLinearLayout.addView(dataList.get(i).schedualObjectViewModel.schedualRowView);
                             remainingNoSchedualTV.setVisibility(View.GONE);
 
@@ -404,7 +406,7 @@ public class ScheduleScreenFragment extends  Fragment {
 
                         }else
                         {
-                            schedualObjectViewModel.callDetailesIM.setImageResource(R.drawable.parrow);
+                            dataList.get(i).schedualObjectViewModel.callDetailesIM.setImageResource(R.drawable.parrow);
 
                             remainingScheduleLinearLayout.addView(dataList.get(i).schedualObjectViewModel.schedualRowView);
                             remainingNoSchedualTV.setVisibility(View.GONE);
