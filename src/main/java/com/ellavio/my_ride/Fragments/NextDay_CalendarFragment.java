@@ -173,7 +173,7 @@ public class NextDay_CalendarFragment extends Fragment {
                     weeklyBtn.setEnabled(true);
                     nextBtn.setEnabled(true);
                     currentBtn.setEnabled(true);
-                    mainListParse.clear();
+                    mainListParse = new ArrayList<>();
                     Gson gson = new Gson();
                     // Offline, the next-day rows are redrawn from the last successful next-day
                     // response.
@@ -207,7 +207,7 @@ public class NextDay_CalendarFragment extends Fragment {
                     weeklyBtn.setEnabled(true);
                     nextBtn.setEnabled(true);
                     currentBtn.setEnabled(true);
-                    mainListParse.clear();
+                    mainListParse = new ArrayList<>();
                     Gson gson = new Gson();
                     // Offline, the current-day rows are redrawn from the last successful
                     // current-day response.
@@ -244,8 +244,8 @@ public class NextDay_CalendarFragment extends Fragment {
                     weeklyBtn.setEnabled(true);
                     nextBtn.setEnabled(true);
                     currentBtn.setEnabled(true);
-                    mainListParse.clear();
-                    mainListParseWeek.clear();
+                    mainListParse = new ArrayList<>();
+                    mainListParseWeek = new ArrayList<>();
                     Gson gson = new Gson();
                     String json = mPrefs.getString("weeklyoff", "");
                     Type listOfMyClassObject = new TypeToken<List<DateCalculate_Bean>>() {
@@ -536,7 +536,7 @@ public class NextDay_CalendarFragment extends Fragment {
 
                 // Cleared inside the callback, so the old data stays in place for showDetails
                 // until the new response arrives.
-                mainListParse.clear();
+                mainListParse = new ArrayList<>();
                 String str;
                 try {
                     str = new String(bytes, "UTF-8");
@@ -784,8 +784,8 @@ public class NextDay_CalendarFragment extends Fragment {
         client.get("https://" + uData.domain + "/android/driver_schedule.php?action=location_wise_fullcalendar&driverID=" + uData.drv_code + "&from_date=" + sdf1.format(date1) + "&to_date=" + sdf1.format(date), new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                mainListParse.clear();
-                mainListParseWeek.clear();
+                mainListParse = new ArrayList<>();
+                mainListParseWeek = new ArrayList<>();
                 String str;
                 try {
                     str = new String(responseBody, "UTF-8");
@@ -848,8 +848,7 @@ public class NextDay_CalendarFragment extends Fragment {
                                 mainListParse.add(new DateCalculate_Bean(date, list));
                                 Log.i("vvfgryuiooo0poWeek", mainListParse.size() + "");
                             }
-                            // From here both fields refer to the same list object, so clearing
-                            // either one clears both.
+                            // From here both fields refer to the same list object.
                             mainListParseWeek = mainListParse;
                             // The first returned day is drawn first; other days are drawn when
                             // they are picked in the spinner.
