@@ -253,6 +253,22 @@ public class DispatchServer {
                 ok = trips.containsKey(p.get("tripID"));
                 if (ok) payments.add(copy(p));
                 break;
+            case "driver_schedule.php paysummary": {
+                JsonArray userdata = new JsonArray();
+                for (Map<String, String> payment : payments) {
+                    JsonObject trip = trips.get(payment.get("tripID"));
+                    if (trip != null && str(trip, "status").equals("4")) {
+                        JsonObject line = new JsonObject();
+                        line.add("date", trip.get("date"));
+                        line.add("tdid", trip.get("tdid"));
+                        line.addProperty("amount_collected_by_driver", payment.get("amount_collected_by_driver"));
+                        line.addProperty("wait_time_by_driver", payment.get("wait_time_by_driver"));
+                        userdata.add(line);
+                    }
+                }
+                r.add("userdata", userdata);
+                break;
+            }
             case "driver_schedule.php location_wise_fullcalendar":
                 r.add("userdata", calendar(p.get("from_date"), p.get("to_date")));
                 break;

@@ -1,0 +1,137 @@
+package com.ellavio.my_ride;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.ellavio.my_ride.Activities.MainFragmentActivity;
+import com.ellavio.my_ride.Activities.PaymentScreen;
+import com.ellavio.my_ride.DataModels.SchedualListMangerDataModel.SchedualObjectDataModel;
+import com.ellavio.my_ride.SingletonClasses.CallDetailSingleton;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.OutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PagesTest extends AppTestSupport {
+    private MainFragmentActivity main;
+
+    @Before
+    public void mainScreen() {
+        loggedIn();
+        main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+        settle();
+    }
+
+    private int page() {
+        return ((ViewPager) main.findViewById(R.id.viewpager)).getCurrentItem();
+    }
+
+    private String text(int id) {
+        return ((TextView) main.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void tabButtonsSwitchPages() {
+        int[] tabs = {R.id.homeScreenIB, R.id.schedualScreenIB, R.id.nextSchedualScreenIB, R.id.mapScreenIB,
+                R.id.payDetaliesScreenIB, R.id.recipetScreenIB};
+        for (int i = tabs.length - 1; i >= 0; i--) {
+            main.findViewById(tabs[i]).performClick();
+            assertEquals(i, page());
+        }
+    }
+
+    @Test
+    public void mapPageShowsBothAddressesAndNavigates() {
+        main.showLocationOnMapFragment("12 Oak St", "400 River Rd");
+        assertEquals(3, page());
+        assertEquals("12 Oak St", text(R.id.pickAddressTV));
+        assertEquals("400 River Rd", text(R.id.dropAddressTV));
+        main.findViewById(R.id.dropAddressTV).performClick();
+        assertEquals("google.navigation:q=400 River Rd", shadowOf(main).getNextStartedActivity().getData().toString());
+    }
+
+    @Test
+    public void paySummaryListsATripOnceItsPaymentWasSent() throws Exception {
+        main.findViewById(R.id.payDetaliesScreenIB).performClick();
+        settle();
+        LinearLayout lines = main.findViewById(R.id.paySummaryLinearLayout);
+        assertEquals("No record found", ((TextView) lines.getChildAt(0)).getText().toString());
+
+        CallDetailSingleton.getInstance().setSchedualObjectDataModel(
+                new SchedualObjectDataModel(new JSONObject(server.trip("1005").toString()), app, false));
+        Intent payment = new Intent(app, PaymentScreen.class).putExtra("billingtype", "Privatepay").putExtra("payment_mod", "Cash")
+                .putExtra("waittime", "No").putExtra("tobecollectedamount", "25").putExtra("precollectedamount", "0");
+        PaymentScreen screen = Robolectric.buildActivity(PaymentScreen.class, payment).setup().get();
+        ((EditText) screen.findViewById(R.id.ammountET)).setText("25");
+        ((EditText) screen.findViewById(R.id.ed_tip)).setText("00:10");
+        screen.findViewById(R.id.loginBtn).performClick();
+        waitFor("payment", () -> ShadowToast.showedToast("Payment Updated"));
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.endmilage)).setText("1290");
+        ShadowDialog.getLatestDialog().findViewById(R.id.upadte).performClick();
+        waitFor("drop", screen::isFinishing);
+
+        main.findViewById(R.id.homeScreenIB).performClick();
+        main.findViewById(R.id.payDetaliesScreenIB).performClick();
+        settle();
+        assertEquals(1, lines.getChildCount());
+        String line = ((TextView) lines.getChildAt(0)).getText().toString();
+        assertTrue(line, line.contains("Trip 1005") && line.contains("$25") && line.contains("Wait 00:10"));
+    }
+
+    @Test
+    public void receiptPhotoIsUploadedAndACancelledCameraSendsNothing() throws Exception {
+        shadowOf((Application) app).grantPermissions(Manifest.permission.CAMERA);
+        ComponentName camera = new ComponentName("com.example.camera", "Camera");
+        IntentFilter filter = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(camera);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, filter);
+        main.findViewById(R.id.recipetScreenIB).performClick();
+
+        main.findViewById(R.id.takeReceiptBtn).performClick();
+        Intent cancelled = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).receiveResult(cancelled, Activity.RESULT_CANCELED, null);
+        settle();
+        assertTrue(server.uploads.isEmpty());
+
+        main.findViewById(R.id.takeReceiptBtn).performClick();
+        Intent started = shadowOf(main).getNextStartedActivityForResult().intent;
+        Uri output = started.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Bitmap photo = Bitmap.createBitmap(600, 900, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.WHITE);
+        try (OutputStream out = app.getContentResolver().openOutputStream(output)) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(main).receiveResult(started, Activity.RESULT_OK, null);
+        waitFor("upload", () -> ShadowToast.showedToast("Successfully uploaded"));
+        assertEquals("receiptuploader.php", server.uploads.get(0).get("script"));
+        assertEquals("D100", server.uploads.get(0).get("driverID"));
+    }
+}
