@@ -68,6 +68,8 @@ public class DispatchServer {
     public final Map<String, String> regIds = new LinkedHashMap<>();
     public final List<Map<String, String>> uploads = new ArrayList<>();
     public final List<Map<String, String>> tripUpdates = new ArrayList<>();
+    /** Extra passengers and escorts signed at a pick-up: trip, kind, name, signature. */
+    public final List<Map<String, String>> riders = new ArrayList<>();
 
     public DispatchServer(Path dataFile, int port) throws Exception {
         JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(dataFile), StandardCharsets.UTF_8)).getAsJsonObject();
@@ -238,6 +240,7 @@ public class DispatchServer {
                 if (ok) {
                     tripUpdates.add(copy(p));
                     apply(trips.get(p.get("tripID")), p);
+                    keepRiders(p);
                 }
                 break;
             case "driver_schedule.php offline_update": {
@@ -307,6 +310,19 @@ public class DispatchServer {
                 "change_phonenumber", "change_address", "pharmacy_address", "cancel_reason", "ac_time", "ar_time",
                 "pick_time", "drop_time", "timestamp", "lati", "langi"}) {
             if (p.containsKey(key) && !p.get(key).isEmpty()) trip.addProperty(key, p.get(key));
+        }
+    }
+
+    private void keepRiders(Map<String, String> p) {
+        for (String kind : new String[]{"passenger", "escort"}) {
+            for (int n = 1; p.containsKey(kind + "_name_" + n); n++) {
+                Map<String, String> rider = new LinkedHashMap<>();
+                rider.put("trip", p.get("tripID"));
+                rider.put("kind", kind);
+                rider.put("name", p.get(kind + "_name_" + n));
+                rider.put("signature", p.getOrDefault(kind + "_signature_" + n, ""));
+                riders.add(rider);
+            }
         }
     }
 

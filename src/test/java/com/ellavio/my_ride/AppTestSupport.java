@@ -9,6 +9,8 @@ import android.os.Looper;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import androidx.core.content.FileProvider;
+
 import com.ellavio.my_ride.DataModels.SchedualListMangerDataModel.MySingleton;
 
 import com.google.firebase.provider.FirebaseInitProvider;
@@ -19,6 +21,7 @@ import org.junit.After;
 import org.junit.Before;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -35,10 +38,14 @@ public abstract class AppTestSupport {
         // A device runs the manifest's FirebaseInitProvider before any screen; Robolectric does not.
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.ellavio.my_ride.firebaseinitprovider");
         server = DispatchServer.startDefault(0);
-        // The app keeps one Volley queue for its whole life; each test has a new application.
+        // The app keeps one Volley queue, and FileProvider its file roots, for the whole process;
+        // each test has a new application with new directories.
         Field queue = MySingleton.class.getDeclaredField("mInstance");
         queue.setAccessible(true);
         queue.set(null, null);
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
     }
