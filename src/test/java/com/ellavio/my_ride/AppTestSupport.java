@@ -1,8 +1,17 @@
 package com.ellavio.my_ride;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.location.LocationManager;
 import android.os.Looper;
 
@@ -20,6 +29,7 @@ import dispatchstub.DispatchServer;
 import org.junit.After;
 import org.junit.Before;
 
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -90,6 +100,28 @@ public abstract class AppTestSupport {
             }
             sleep(20);
         }
+    }
+
+    /** A camera app on the device, as the photo jobs need. */
+    protected void installCamera() {
+        ComponentName camera = new ComponentName("com.example.camera", "Camera");
+        IntentFilter filter = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(camera);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, filter);
+    }
+
+    /** Answers the camera intent the activity started as a camera app does: a photo in its output file. */
+    protected void returnPhoto(Activity activity, int width, int height) throws Exception {
+        Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Uri output = started.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("com.ellavio.my_ride", output.getAuthority());
+        Bitmap photo = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.BLUE);
+        try (OutputStream out = app.getContentResolver().openOutputStream(output)) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(activity).receiveResult(started, Activity.RESULT_OK, null);
     }
 
     /** Stores the driver as LoginActivity.updateUserLogin does after a good login. */

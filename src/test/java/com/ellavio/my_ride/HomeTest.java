@@ -7,23 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -44,7 +36,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Map;
@@ -196,23 +187,9 @@ public class HomeTest extends AppTestSupport {
         assertTrue(ShadowToast.showedToast("You have to ClockIn First, For Inspection "));
 
         clockedIn();
-        Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(new ComponentName("com.example.camera", "Camera"));
-        IntentFilter filter = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(new ComponentName("com.example.camera", "Camera"), filter);
+        installCamera();
         click(R.id.maintinanceBtn);
-        Intent started = shadowOf(main).getNextStartedActivityForResult().intent;
-        assertEquals(camera.getAction(), started.getAction());
-        Uri output = started.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        assertEquals("com.ellavio.my_ride", output.getAuthority());
-
-        Bitmap photo = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(Color.BLUE);
-        try (OutputStream out = app.getContentResolver().openOutputStream(output)) {
-            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(main).receiveResult(started, Activity.RESULT_OK, null);
+        returnPhoto(main, 800, 600);
         waitFor("upload", () -> ShadowToast.showedToast("Successfully uploaded"));
         assertEquals("D100", server.uploads.get(0).get("driverID"));
         assertEquals("inspectionuploader.php", server.uploads.get(0).get("script"));

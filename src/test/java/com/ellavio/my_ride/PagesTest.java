@@ -7,13 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -35,7 +29,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -108,11 +101,7 @@ public class PagesTest extends AppTestSupport {
     @Test
     public void receiptPhotoIsUploadedAndACancelledCameraSendsNothing() throws Exception {
         shadowOf((Application) app).grantPermissions(Manifest.permission.CAMERA);
-        ComponentName camera = new ComponentName("com.example.camera", "Camera");
-        IntentFilter filter = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(camera);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, filter);
+        installCamera();
         main.findViewById(R.id.recipetScreenIB).performClick();
 
         main.findViewById(R.id.takeReceiptBtn).performClick();
@@ -122,14 +111,7 @@ public class PagesTest extends AppTestSupport {
         assertTrue(server.uploads.isEmpty());
 
         main.findViewById(R.id.takeReceiptBtn).performClick();
-        Intent started = shadowOf(main).getNextStartedActivityForResult().intent;
-        Uri output = started.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        Bitmap photo = Bitmap.createBitmap(600, 900, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(Color.WHITE);
-        try (OutputStream out = app.getContentResolver().openOutputStream(output)) {
-            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(main).receiveResult(started, Activity.RESULT_OK, null);
+        returnPhoto(main, 600, 900);
         waitFor("upload", () -> ShadowToast.showedToast("Successfully uploaded"));
         assertEquals("receiptuploader.php", server.uploads.get(0).get("script"));
         assertEquals("D100", server.uploads.get(0).get("driverID"));
