@@ -1,6 +1,5 @@
 package dispatchstub;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -445,9 +444,5 @@ public class DispatchServer {
     /** For tests: a copy of one trip's current fields. */
     public synchronized JsonObject trip(String tdid) {
         return trips.get(tdid).deepCopy();
-    }
-
-    public static String toJson(Object o) {
-        return new Gson().toJson(o);
     }
 }

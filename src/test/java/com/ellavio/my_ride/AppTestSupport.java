@@ -12,14 +12,18 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.widget.EditText;
 import android.location.LocationManager;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import androidx.core.content.FileProvider;
 
+import com.ellavio.my_ride.Activities.PaymentScreen;
 import com.ellavio.my_ride.DataModels.SchedualListMangerDataModel.MySingleton;
 
 import com.google.firebase.provider.FirebaseInitProvider;
@@ -100,6 +104,27 @@ public abstract class AppTestSupport {
             }
             sleep(20);
         }
+    }
+
+    /** Types the end mileage into the drop dialog on screen and presses its update button. */
+    protected static void enterEndMileage(String mileage) {
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.endmilage)).setText(mileage);
+        ShadowDialog.getLatestDialog().findViewById(R.id.upadte).performClick();
+    }
+
+    /** PaymentScreen as the arrival at drop-off opens it for a private-pay cash trip. */
+    protected PaymentScreen openPaymentScreen() {
+        Intent payment = new Intent(app, PaymentScreen.class).putExtra("billingtype", "Privatepay").putExtra("payment_mod", "Cash")
+                .putExtra("waittime", "No").putExtra("tobecollectedamount", "25").putExtra("precollectedamount", "0");
+        return Robolectric.buildActivity(PaymentScreen.class, payment).setup().get();
+    }
+
+    /** Fills in the amount and wait time, presses Done and waits for the server's answer. */
+    protected static void sendPayment(PaymentScreen screen, String amount, String waitTime) {
+        ((EditText) screen.findViewById(R.id.ammountET)).setText(amount);
+        ((EditText) screen.findViewById(R.id.ed_tip)).setText(waitTime);
+        screen.findViewById(R.id.loginBtn).performClick();
+        waitFor("payment", () -> ShadowToast.showedToast("Payment Updated"));
     }
 
     /** A camera app on the device, as the photo jobs need. */

@@ -8,7 +8,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -26,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -79,15 +77,9 @@ public class PagesTest extends AppTestSupport {
 
         CallDetailSingleton.getInstance().setSchedualObjectDataModel(
                 new SchedualObjectDataModel(new JSONObject(server.trip("1005").toString()), app, false));
-        Intent payment = new Intent(app, PaymentScreen.class).putExtra("billingtype", "Privatepay").putExtra("payment_mod", "Cash")
-                .putExtra("waittime", "No").putExtra("tobecollectedamount", "25").putExtra("precollectedamount", "0");
-        PaymentScreen screen = Robolectric.buildActivity(PaymentScreen.class, payment).setup().get();
-        ((EditText) screen.findViewById(R.id.ammountET)).setText("25");
-        ((EditText) screen.findViewById(R.id.ed_tip)).setText("00:10");
-        screen.findViewById(R.id.loginBtn).performClick();
-        waitFor("payment", () -> ShadowToast.showedToast("Payment Updated"));
-        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.endmilage)).setText("1290");
-        ShadowDialog.getLatestDialog().findViewById(R.id.upadte).performClick();
+        PaymentScreen screen = openPaymentScreen();
+        sendPayment(screen, "25", "00:10");
+        enterEndMileage("1290");
         waitFor("drop", screen::isFinishing);
 
         main.findViewById(R.id.homeScreenIB).performClick();

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 
 import com.ellavio.my_ride.Activities.SchedualDetailActivity;
 import com.ellavio.my_ride.DataModels.SchedualListMangerDataModel.SchedualObjectDataModel;
@@ -20,7 +19,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -172,10 +170,9 @@ public class ScheduleTest extends ScheduleTestSupport {
         open();
         SchedualDetailActivity detail = detail("1005");
         detail.findViewById(R.id.callUpdateButton).performClick();
-        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.endmilage)).setText("1250");
-        ShadowDialog.getLatestDialog().findViewById(R.id.upadte).performClick();
+        enterEndMileage("1250");
         waitFor("dropped", detail::isFinishing);
-        Map<String, String> update = server.tripUpdates.get(server.tripUpdates.size() - 1);
+        Map<String, String> update = lastUpdate();
         assertEquals("4", update.get("tripstatus"));
         assertEquals("1250", update.get("endMilage"));
         assertEquals("40.5", update.get("lati"));
@@ -184,8 +181,7 @@ public class ScheduleTest extends ScheduleTestSupport {
 
         SchedualDetailActivity cluster = detail("1006");
         cluster.findViewById(R.id.callUpdateButton).performClick();
-        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.endmilage)).setText("1260");
-        ShadowDialog.getLatestDialog().findViewById(R.id.upadte).performClick();
+        enterEndMileage("1260");
         waitFor("dropped", cluster::isFinishing);
         assertEquals(null, localStatus("1006"));
         assertEquals(null, localStatus("1007"));
@@ -197,8 +193,7 @@ public class ScheduleTest extends ScheduleTestSupport {
         offline();
         SchedualDetailActivity detail = detail("1005");
         detail.findViewById(R.id.callUpdateButton).performClick();
-        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.endmilage)).setText("1250");
-        ShadowDialog.getLatestDialog().findViewById(R.id.upadte).performClick();
+        enterEndMileage("1250");
         assertTrue(detail.isFinishing());
         assertEquals("4", localStatus("1005"));
         assertEquals("1250", localColumn("1005", "endtmilage"));

@@ -25,6 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * A clocked-in driver on the main screen, with the schedule's rows and the trip detail screen
@@ -94,6 +95,10 @@ public abstract class ScheduleTestSupport extends AppTestSupport {
     }
 
     /** Taps a row's detail button and opens the detail screen it starts. */
+    protected Map<String, String> lastUpdate() {
+        return server.tripUpdates.get(server.tripUpdates.size() - 1);
+    }
+
     protected SchedualDetailActivity detail(String tdid) {
         return detailScreen(tdid).get();
     }

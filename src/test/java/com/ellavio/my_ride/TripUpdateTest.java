@@ -57,10 +57,6 @@ public class TripUpdateTest extends ScheduleTestSupport {
         ((EditText) dialog.findViewById(id)).setText(text);
     }
 
-    private Map<String, String> lastUpdate() {
-        return server.tripUpdates.get(server.tripUpdates.size() - 1);
-    }
-
     @Test
     public void arrivedAtPickUpOnlineAndOffline() {
         open();
@@ -238,21 +234,15 @@ public class TripUpdateTest extends ScheduleTestSupport {
         open();
         SchedualDetailActivity detail = detail("1005");
         detail.finish();
-        Intent payment = new Intent(app, PaymentScreen.class).putExtra("billingtype", "Privatepay").putExtra("payment_mod", "Cash")
-                .putExtra("waittime", "No").putExtra("tobecollectedamount", "25").putExtra("precollectedamount", "0");
-        PaymentScreen screen = Robolectric.buildActivity(PaymentScreen.class, payment).setup().get();
+        PaymentScreen screen = openPaymentScreen();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        ((EditText) screen.findViewById(R.id.ammountET)).setText("25");
-        ((EditText) screen.findViewById(R.id.ed_tip)).setText("00:10");
-        screen.findViewById(R.id.loginBtn).performClick();
-        waitFor("payment", () -> ShadowToast.showedToast("Payment Updated"));
+        sendPayment(screen, "25", "00:10");
         Map<String, String> paid = server.payments.get(0);
         assertEquals("1005", paid.get("tripID"));
         assertEquals("No", paid.get("wait_time_option"));
         assertEquals("25", paid.get("amount_collected_by_driver"));
         assertEquals("00:10", paid.get("wait_time_by_driver"));
-        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.endmilage)).setText("1290");
-        ShadowDialog.getLatestDialog().findViewById(R.id.upadte).performClick();
+        enterEndMileage("1290");
         waitFor("drop", screen::isFinishing);
         assertEquals("4", server.trip("1005").get("status").getAsString());
         assertEquals("1290", server.trip("1005").get("endMilage").getAsString());

@@ -121,9 +121,10 @@ public class ShowCallUpdateInfo {
                         @Override
                         public void run() {
                             // The riders went with the pick-up; their stored rows are done.
+                            NEMTCloudDBHandler db = db();
                             for (String image : signatures) {
-                                db().deleteRowPassenger(image);
-                                db().deleteRowEscort(image);
+                                db.deleteRowPassenger(image);
+                                db.deleteRowEscort(image);
                             }
                         }
                     });
