@@ -229,7 +229,10 @@ public class DispatchServer {
             }
             case "driver_schedule.php updateAcknowledge_status":
                 ok = setStatus(p.get("tripID"), "5");
-                if (ok) trips.get(p.get("tripID")).addProperty("acknowledge_status", "1");
+                if (ok) for (JsonObject trip : cluster(p.get("tripID"))) {
+                    trip.addProperty("status", "5");
+                    trip.addProperty("acknowledge_status", "1");
+                }
                 break;
             case "driver_schedule.php denytrip_status":
                 ok = setStatus(p.get("tripID"), "0");
@@ -238,7 +241,10 @@ public class DispatchServer {
                 ok = setStatus(p.get("tripID"), p.get("tripstatus"));
                 if (ok) {
                     tripUpdates.add(copy(p));
-                    apply(trips.get(p.get("tripID")), p);
+                    for (JsonObject trip : cluster(p.get("tripID"))) {
+                        trip.addProperty("status", p.get("tripstatus"));
+                        apply(trip, p);
+                    }
                     keepRiders(p);
                 }
                 break;
@@ -301,6 +307,17 @@ public class DispatchServer {
         if (trip == null || status == null || status.isEmpty()) return false;
         trip.addProperty("status", status);
         return true;
+    }
+
+    /** The trip and, when its cluster_id is neither "" nor "0", every trip of that cluster. */
+    private List<JsonObject> cluster(String tdid) {
+        JsonObject trip = trips.get(tdid);
+        String cluster = str(trip, "cluster_id");
+        List<JsonObject> group = new ArrayList<>();
+        for (JsonObject other : trips.values()) {
+            if (other == trip || !cluster.isEmpty() && !cluster.equals("0") && cluster.equals(str(other, "cluster_id"))) group.add(other);
+        }
+        return group;
     }
 
     /** Keeps the trip fields a status update or offline upload carries. */

@@ -2,6 +2,7 @@ package com.ellavio.my_ride;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -184,6 +185,8 @@ public class ScheduleTest extends ScheduleTestSupport {
         enterEndMileage("1260");
         waitFor("dropped", cluster::isFinishing);
         assertEquals(null, localStatus("1006"));
+        refreshSchedule();
+        assertThrows(AssertionError.class, () -> row("1007"));
         assertEquals(null, localStatus("1007"));
     }
 

@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,6 +24,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -94,11 +96,19 @@ public abstract class ScheduleTestSupport extends AppTestSupport {
         }
     }
 
-    /** Taps a row's detail button and opens the detail screen it starts. */
     protected Map<String, String> lastUpdate() {
         return server.tripUpdates.get(server.tripUpdates.size() - 1);
     }
 
+    /** Leaves the main screen and comes back, so the schedule is fetched again and its delayed offline uploads run. */
+    protected void refreshSchedule() {
+        controller.pause().resume();
+        settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        settle();
+    }
+
+    /** Taps a row's detail button and opens the detail screen it starts. */
     protected SchedualDetailActivity detail(String tdid) {
         return detailScreen(tdid).get();
     }

@@ -63,8 +63,9 @@ public class TripUpdateTest extends ScheduleTestSupport {
         SchedualDetailActivity detail = detail("1002");
         updateDialog(detail).findViewById(R.id.arrivedPickupBtn).performClick();
         waitFor("arrived", detail::isFinishing);
-        assertEquals("10", server.trip("1002").get("status").getAsString());
         assertEquals("40.5", lastUpdate().get("lati"));
+        refreshSchedule();
+        assertEquals("10", server.trip("1002").get("status").getAsString());
 
         SchedualDetailActivity offlineDetail = detail("1011");
         offline();
@@ -106,6 +107,7 @@ public class TripUpdateTest extends ScheduleTestSupport {
         byte[] png = Base64.decode(update.get("signature1"), Base64.DEFAULT);
         assertEquals((byte) 0x89, png[0]);
         assertEquals('P', png[1]);
+        refreshSchedule();
         assertEquals("6", server.trip("1003").get("status").getAsString());
     }
 

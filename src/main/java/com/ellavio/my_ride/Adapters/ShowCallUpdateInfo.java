@@ -38,8 +38,9 @@ import java.util.List;
 /**
  * The trip status update dialog of SchedualDetailActivity. It acts on the trip CallDetailSingleton
  * holds and offers the step its status allows: arrived at pick-up (5, 2), picked up or cancelled
- * (10), arrived at drop-off (6). Online a step is sent at once; offline it is written to the
- * local trip row, and the schedule's offline upload sends it later.
+ * (10), arrived at drop-off (6). Online a step is sent at once and, once the server takes it,
+ * written to the local trip row as "online"; offline it is written to the local trip row as
+ * "offline", and the schedule's offline upload sends it later.
  */
 public class ShowCallUpdateInfo {
     public static CheckBox cb_extrapassengers, cb_extraescort;
@@ -94,7 +95,12 @@ public class ShowCallUpdateInfo {
             @Override
             public void onClick(View v) {
                 if (online()) {
-                    sendStep("10", new RequestParams(), null);
+                    sendStep("10", new RequestParams(), new Runnable() {
+                        @Override
+                        public void run() {
+                            db().UpdateDBTripStatusArr("10", trip.tdid, trip.cluster_id, trip.droplocation, "online", now(), trip.pck_add, "", "");
+                        }
+                    });
                 } else {
                     db().UpdateDBTripStatusArr("10", trip.tdid, trip.cluster_id, trip.droplocation, "offline", now(), trip.pck_add, "", "");
                     close();
@@ -110,9 +116,10 @@ public class ShowCallUpdateInfo {
                     Toast.makeText(context, "Please take the rider's signature", Toast.LENGTH_LONG).show();
                 } else if (online()) {
                     final RequestParams params = new RequestParams();
+                    final String signed = signature.toBase64Png();
                     params.put("startmilage", startMileage.getText().toString());
                     params.put("wait_time_by_driver", waitTime.getText().toString());
-                    params.put("signature1", signature.toBase64Png());
+                    params.put("signature1", signed);
                     params.put("change_phonenumber", phone.getText().toString());
                     params.put("change_address", address.getText().toString());
                     params.put("pharmacy_address", pharmacy.getText().toString());
@@ -122,6 +129,9 @@ public class ShowCallUpdateInfo {
                         public void run() {
                             // The riders went with the pick-up; their stored rows are done.
                             NEMTCloudDBHandler db = db();
+                            db.UpdateDBTripPickStatus("6", trip.tdid, trip.cluster_id, trip.droplocation, startMileage.getText().toString(),
+                                    "online", now(), waitTime.getText().toString(), trip.pck_add, phone.getText().toString(),
+                                    address.getText().toString(), pharmacy.getText().toString(), signed);
                             for (String image : signatures) {
                                 db.deleteRowPassenger(image);
                                 db.deleteRowEscort(image);
@@ -139,13 +149,18 @@ public class ShowCallUpdateInfo {
         dialog.findViewById(R.id.cancelTripBtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String why = reason.getText().toString();
+                final String why = reason.getText().toString();
                 if (why.isEmpty()) {
                     Toast.makeText(context, "Please enter the reason to cancel", Toast.LENGTH_LONG).show();
                 } else if (online()) {
                     RequestParams params = new RequestParams();
                     params.put("cancel_reason", why);
-                    sendStep("3", params, null);
+                    sendStep("3", params, new Runnable() {
+                        @Override
+                        public void run() {
+                            db().UpdateDBTripStatusArr("3", trip.tdid, trip.cluster_id, trip.droplocation, "online", now(), trip.pck_add, why, "3");
+                        }
+                    });
                 } else {
                     db().UpdateDBTripStatusArr("3", trip.tdid, trip.cluster_id, trip.droplocation, "offline", now(), trip.pck_add, why, "3");
                     close();
@@ -159,6 +174,7 @@ public class ShowCallUpdateInfo {
                     sendStep("14", new RequestParams(), new Runnable() {
                         @Override
                         public void run() {
+                            db().UpdateDBTripStatusArrivedatdropoff("14", trip.tdid, trip.cluster_id, trip.droplocation, "online", now());
                             Intent intent = new Intent(context, PaymentScreen.class);
                             intent.putExtra("billingtype", trip.billingtype);
                             intent.putExtra("payment_mod", trip.payment_mod);
@@ -257,7 +273,7 @@ public class ShowCallUpdateInfo {
                     Log.d("Webservices", resp);
                     if (new JSONObject(resp).getString("status").equalsIgnoreCase("true")) {
                         Toast.makeText(context, "Call status updated.", Toast.LENGTH_LONG).show();
-                        if (onTrue != null) onTrue.run();
+                        onTrue.run();
                         close();
                     } else {
                         Toast.makeText(context, "Call status not updated.Kindly go back and refresh call schedule list", Toast.LENGTH_LONG).show();
