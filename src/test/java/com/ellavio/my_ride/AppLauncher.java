@@ -11,34 +11,33 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ellavio.my_ride.Activities.LoginActivity;
+import com.ellavio.my_ride.Activities.MainFragmentActivity;
 import com.ellavio.my_ride.Activities.SplashActivity;
 
 import android.widget.EditText;
-
-import dispatchstub.DispatchServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 /**
  * The README's start command (mvn test -Dtest=AppLauncher): starts the stand-in dispatch server,
- * then the app under Robolectric as a device would, presses the splash button and leaves the
- * login screen up with the domain field pointing at the server, printing each screen's visible
- * text and writing a screenshot of it under target/screens/.
+ * then the app under Robolectric as a device would, presses the splash button, logs in on the
+ * login screen with the domain field pointing at the server and opens the main screen, printing
+ * each screen's visible text and writing a screenshot of it under target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class AppLauncher {
+public class AppLauncher extends AppTestSupport {
 
     @Test
     public void start() throws Exception {
-        DispatchServer server = DispatchServer.startDefault(0);
         System.out.println("Stand-in dispatch server at https://" + server.domain() + "/android/");
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         show("splash", splash);
@@ -46,8 +45,18 @@ public class AppLauncher {
         Intent next = shadowOf(splash).getNextStartedActivity();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
         ((EditText) login.findViewById(R.id.userDomainET)).setText(server.domain());
+        ((EditText) login.findViewById(R.id.userNameET)).setText("driver1");
+        ((EditText) login.findViewById(R.id.userPasswordET)).setText("ride2026");
         show("login", login);
-        server.stop();
+        login.findViewById(R.id.loginButton).performClick();
+        waitFor("vehicle picker", () -> login.findViewById(R.id.userVehicalET).getVisibility() == View.VISIBLE);
+        login.findViewById(R.id.userVehicalET).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        login.findViewById(R.id.loginButton).performClick();
+        waitFor("login", login::isFinishing);
+        MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        settle();
+        show("main", main);
     }
 
     static void show(String name, Activity activity) throws Exception {

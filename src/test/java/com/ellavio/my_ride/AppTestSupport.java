@@ -112,9 +112,9 @@ public abstract class AppTestSupport {
         ShadowDialog.getLatestDialog().findViewById(R.id.upadte).performClick();
     }
 
-    /** PaymentScreen as the arrival at drop-off opens it for a private-pay cash trip. */
-    protected PaymentScreen openPaymentScreen() {
-        Intent payment = new Intent(app, PaymentScreen.class).putExtra("billingtype", "Privatepay").putExtra("payment_mod", "Cash")
+    /** PaymentScreen as the arrival at drop-off opens it for a cash trip with this billing type. */
+    protected PaymentScreen openPaymentScreen(String billingtype) {
+        Intent payment = new Intent(app, PaymentScreen.class).putExtra("billingtype", billingtype).putExtra("payment_mod", "Cash")
                 .putExtra("waittime", "No").putExtra("tobecollectedamount", "25").putExtra("precollectedamount", "0");
         return Robolectric.buildActivity(PaymentScreen.class, payment).setup().get();
     }

@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -52,9 +53,12 @@ public class PagesTest extends AppTestSupport {
     public void tabButtonsSwitchPages() {
         int[] tabs = {R.id.homeScreenIB, R.id.schedualScreenIB, R.id.nextSchedualScreenIB, R.id.mapScreenIB,
                 R.id.payDetaliesScreenIB, R.id.recipetScreenIB};
+        String[] words = {"Home", "Schedule", "Calendar", "Map", "Pay", "Receipts"};
         for (int i = tabs.length - 1; i >= 0; i--) {
             main.findViewById(tabs[i]).performClick();
             assertEquals(i, page());
+            ViewGroup tab = (ViewGroup) main.findViewById(tabs[i]).getParent();
+            assertEquals(words[i], ((TextView) tab.getChildAt(1)).getText().toString());
         }
     }
 
@@ -77,7 +81,7 @@ public class PagesTest extends AppTestSupport {
 
         CallDetailSingleton.getInstance().setSchedualObjectDataModel(
                 new SchedualObjectDataModel(new JSONObject(server.trip("1005").toString()), app, false));
-        PaymentScreen screen = openPaymentScreen();
+        PaymentScreen screen = openPaymentScreen("Privatepay");
         sendPayment(screen, "25", "00:10");
         enterEndMileage("1290");
         waitFor("drop", screen::isFinishing);

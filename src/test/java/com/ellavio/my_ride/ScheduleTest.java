@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.ellavio.my_ride.Activities.SchedualDetailActivity;
 import com.ellavio.my_ride.DataModels.SchedualListMangerDataModel.SchedualObjectDataModel;
@@ -115,6 +117,9 @@ public class ScheduleTest extends ScheduleTestSupport {
         assertEquals("Finn Gray", text(detail, R.id.sd_clientNameTV));
         assertEquals("2 Mill Ln", text(detail, R.id.sd_clientAddressTV));
         assertEquals("C77", text(detail, R.id.clusterv));
+        ViewGroup toCollect = detail.findViewById(R.id.layout_precollectedamountv);
+        assertEquals("To be collected: ", ((TextView) toCollect.getChildAt(0)).getText().toString());
+        assertEquals("25", text(detail, R.id.precollectedamountv));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.layout_cluster).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.sd_dropAddressTValternative_layout).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.layout_journey).getVisibility());

@@ -233,10 +233,15 @@ public class TripUpdateTest extends ScheduleTestSupport {
 
     @Test
     public void paymentIsSentThenTheEndMileageDropsTheTrip() {
+        PaymentScreen other = openPaymentScreen("Medicaid");
+        for (int id : new int[]{R.id.spinner, R.id.ed_tip, R.id.tv_amount_tobe_collectedl}) {
+            assertEquals(View.GONE, other.findViewById(id).getVisibility());
+        }
         open();
         SchedualDetailActivity detail = detail("1005");
         detail.finish();
-        PaymentScreen screen = openPaymentScreen();
+        PaymentScreen screen = openPaymentScreen("Privatepay");
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.spinner).getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         sendPayment(screen, "25", "00:10");
         Map<String, String> paid = server.payments.get(0);
