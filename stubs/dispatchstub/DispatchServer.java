@@ -227,27 +227,28 @@ public class DispatchServer {
                 if (ok) trip.addProperty("notice", "reassigned-seen");
                 break;
             }
-            case "driver_schedule.php updateAcknowledge_status":
-                ok = setStatus(p.get("tripID"), "5");
-                if (ok) for (JsonObject trip : cluster(p.get("tripID"))) {
-                    trip.addProperty("status", "5");
-                    trip.addProperty("acknowledge_status", "1");
-                }
+            case "driver_schedule.php updateAcknowledge_status": {
+                List<JsonObject> group = cluster(p.get("tripID"));
+                ok = setStatus(group, "5");
+                for (JsonObject trip : group) trip.addProperty("acknowledge_status", "1");
                 break;
-            case "driver_schedule.php denytrip_status":
-                ok = setStatus(p.get("tripID"), "0");
+            }
+            case "driver_schedule.php denytrip_status": {
+                JsonObject trip = trips.get(p.get("tripID"));
+                ok = trip != null;
+                if (ok) trip.addProperty("status", "0");
                 break;
-            case "driver_schedule.php updateCurrentTrip_Status":
-                ok = setStatus(p.get("tripID"), p.get("tripstatus"));
+            }
+            case "driver_schedule.php updateCurrentTrip_Status": {
+                List<JsonObject> group = cluster(p.get("tripID"));
+                ok = setStatus(group, p.get("tripstatus"));
                 if (ok) {
                     tripUpdates.add(copy(p));
-                    for (JsonObject trip : cluster(p.get("tripID"))) {
-                        trip.addProperty("status", p.get("tripstatus"));
-                        apply(trip, p);
-                    }
+                    for (JsonObject trip : group) apply(trip, p);
                     keepRiders(p);
                 }
                 break;
+            }
             case "driver_schedule.php offline_update": {
                 JsonObject trip = trips.get(p.get("tripID"));
                 if (trip != null) {
@@ -302,18 +303,22 @@ public class DispatchServer {
         return str(driver, "drv_code").equals(driverID);
     }
 
-    private boolean setStatus(String tdid, String status) {
-        JsonObject trip = tdid == null ? null : trips.get(tdid);
-        if (trip == null || status == null || status.isEmpty()) return false;
-        trip.addProperty("status", status);
+    /** Gives every trip of the group the status; false when the group is empty or there is no status. */
+    private static boolean setStatus(List<JsonObject> group, String status) {
+        if (group.isEmpty() || status == null || status.isEmpty()) return false;
+        for (JsonObject trip : group) trip.addProperty("status", status);
         return true;
     }
 
-    /** The trip and, when its cluster_id is neither "" nor "0", every trip of that cluster. */
+    /**
+     * The trip and, when its cluster_id is neither "" nor "0", every trip of that cluster; empty
+     * for an unknown trip.
+     */
     private List<JsonObject> cluster(String tdid) {
         JsonObject trip = trips.get(tdid);
-        String cluster = str(trip, "cluster_id");
         List<JsonObject> group = new ArrayList<>();
+        if (trip == null) return group;
+        String cluster = str(trip, "cluster_id");
         for (JsonObject other : trips.values()) {
             if (other == trip || !cluster.isEmpty() && !cluster.equals("0") && cluster.equals(str(other, "cluster_id"))) group.add(other);
         }

@@ -14,8 +14,6 @@ import com.ellavio.my_ride.Activities.LoginActivity;
 import com.ellavio.my_ride.Activities.MainFragmentActivity;
 import com.ellavio.my_ride.Activities.SplashActivity;
 
-import android.widget.EditText;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,12 +42,9 @@ public class AppLauncher extends AppTestSupport {
         splash.findViewById(R.id.doneBtn).performClick();
         Intent next = shadowOf(splash).getNextStartedActivity();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
-        ((EditText) login.findViewById(R.id.userDomainET)).setText(server.domain());
-        ((EditText) login.findViewById(R.id.userNameET)).setText("driver1");
-        ((EditText) login.findViewById(R.id.userPasswordET)).setText("ride2026");
+        type(login, "driver1", "ride2026", server.domain());
         show("login", login);
-        login.findViewById(R.id.loginButton).performClick();
-        waitFor("vehicle picker", () -> login.findViewById(R.id.userVehicalET).getVisibility() == View.VISIBLE);
+        fetchVehicles(login);
         login.findViewById(R.id.userVehicalET).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         login.findViewById(R.id.loginButton).performClick();

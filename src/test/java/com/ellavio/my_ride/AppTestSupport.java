@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.EditText;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import androidx.core.content.FileProvider;
 
+import com.ellavio.my_ride.Activities.LoginActivity;
 import com.ellavio.my_ride.Activities.PaymentScreen;
 import com.ellavio.my_ride.DataModels.SchedualListMangerDataModel.MySingleton;
 
@@ -67,6 +69,18 @@ public abstract class AppTestSupport {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    protected static void type(LoginActivity login, String user, String password, String domain) {
+        ((EditText) login.findViewById(R.id.userNameET)).setText(user);
+        ((EditText) login.findViewById(R.id.userPasswordET)).setText(password);
+        ((EditText) login.findViewById(R.id.userDomainET)).setText(domain);
+    }
+
+    /** Presses Login with the fields filled in and waits for the vehicle picker. */
+    protected static void fetchVehicles(LoginActivity login) {
+        login.findViewById(R.id.loginButton).performClick();
+        waitFor("vehicle picker", () -> login.findViewById(R.id.userVehicalET).getVisibility() == View.VISIBLE);
     }
 
     /** Idles the main looper until the condition holds, failing after ten seconds. */

@@ -38,17 +38,6 @@ public class LoginTest extends AppTestSupport {
         return Robolectric.buildActivity(LoginActivity.class).setup().get();
     }
 
-    private void type(LoginActivity login, String user, String password, String domain) {
-        ((EditText) login.findViewById(R.id.userNameET)).setText(user);
-        ((EditText) login.findViewById(R.id.userPasswordET)).setText(password);
-        ((EditText) login.findViewById(R.id.userDomainET)).setText(domain);
-    }
-
-    private void fetchVehicles(LoginActivity login) {
-        login.findViewById(R.id.loginButton).performClick();
-        waitFor("vehicle picker", () -> login.findViewById(R.id.userVehicalET).getVisibility() == View.VISIBLE);
-    }
-
     private SharedPreferences user() {
         return app.getSharedPreferences("com.ellavio.nemt_disptach_hospic.user", 0);
     }
