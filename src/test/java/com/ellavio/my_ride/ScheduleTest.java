@@ -110,6 +110,17 @@ public class ScheduleTest extends ScheduleTestSupport {
     }
 
     @Test
+    public void aReplyWithTheSameStatusKeepsTheLocalCancellation() throws Exception {
+        open();
+        // Trip 1003 was cancelled on the detail and the server lists it as cancelled too.
+        db.UpdateDBTripStatusArr("3", "1003", "0", "", "online", "2026-01-01 09:05:00", "77 Pine Ct", "Rider not home", "3");
+        JSONObject listed = new JSONObject(server.trip("1003").toString()).put("status", "3");
+        new SchedualObjectDataModel(listed, app, false);
+        assertEquals("Rider not home", localColumn("1003", "ReasonCancel"));
+        assertEquals("3", localColumn("1003", "CancelationStatus"));
+    }
+
+    @Test
     public void detailShowsTheTripAndHidesActionsUntilClockIn() {
         open();
         SchedualDetailActivity detail = detail("1006");

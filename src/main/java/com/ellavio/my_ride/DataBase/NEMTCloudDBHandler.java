@@ -665,6 +665,7 @@ public class NEMTCloudDBHandler extends SQLiteOpenHelper{
                 PassengerList.add(helper);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return PassengerList;
     }
 
@@ -690,6 +691,7 @@ public class NEMTCloudDBHandler extends SQLiteOpenHelper{
                 EscortList.add(helper);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return EscortList;
     }
 

@@ -34,10 +34,10 @@ import org.json.JSONObject;
  */
 public class SchedualObjectDataModel {
     /**
-     * Static, so every instance shares the context passed to the most recently built object;
-     * handlers of older rows start activities and open databases with that latest context.
+     * The context this row was built with; its handlers start activities and open databases with
+     * it.
      */
-    private static Context context;
+    private Context context;
 
     private  SchedualListManger schedualListManger;
 
@@ -189,8 +189,8 @@ public class SchedualObjectDataModel {
     /**
      * JSON path: every getString key must be present or a JSONException stops parsing, is printed,
      * and no database work or view setup happens. Only ALpck_add and ALdrp_add are optional.
-     * endmilage and trip_miles are not read here and stay "", and updateRecordInDb later writes
-     * those "" values over the stored ones.
+     * endmilage and trip_miles are not read here and stay "", so updateRecordInDb keeps the stored
+     * ones.
      */
     public SchedualObjectDataModel(
                                                JSONObject schedualObjJson,
@@ -340,8 +340,8 @@ public class SchedualObjectDataModel {
 
 
     /**
-     * Returns true if any TABLETRIP row has this tdid. The cursor is never closed. The initial
-     * true is returned only if moveToNext throws.
+     * Returns true if any TABLETRIP row has this tdid. The initial true is returned only if
+     * moveToNext throws.
      */
     private boolean isRecordExist() {
 
@@ -357,6 +357,7 @@ public class SchedualObjectDataModel {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        c.close();
 
         return recordExists;
     }
@@ -379,6 +380,7 @@ public class SchedualObjectDataModel {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        c.close();
 
         return recordExists;
     }
@@ -402,6 +404,7 @@ public class SchedualObjectDataModel {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        c.close();
 
         return recordExists;
     }
@@ -456,6 +459,7 @@ public class SchedualObjectDataModel {
         catch (Exception e) {
             e.printStackTrace();
         }
+        c.close();
 
         return countcheck;
     }
@@ -521,6 +525,7 @@ public class SchedualObjectDataModel {
         catch (Exception e) {
             e.printStackTrace();
         }
+        c.close();
 
         isMethodCalled = false;
     }
@@ -543,8 +548,8 @@ public class SchedualObjectDataModel {
     /**
      * Overwrites the stored row for this tdid with the trip data. It never writes the local sync
      * columns (the F-status flags and times, signatures, change fields), so local progress
-     * survives. ReasonCancel and CancelationStatus are written from fields that are still "" on
-     * the JSON path, which clears any stored cancellation.
+     * survives. End mileage, trip miles and the cancellation are written only when this object
+     * holds them, which the JSON path never does, so the stored ones are kept.
      */
     private void updateRecordInDb() {
 
@@ -568,7 +573,8 @@ public class SchedualObjectDataModel {
         values.put("trip_remarks", this.trip_remarks);
 
         values.put("startmilage", this.startmilage);
-        values.put("endtmilage", this.endmilage);
+        if (!this.endmilage.isEmpty())
+            values.put("endtmilage", this.endmilage);
 
         values.put("reqid", this.reqid);
         values.put("pickup_instruction", this.pickup_instruction);
@@ -580,7 +586,8 @@ public class SchedualObjectDataModel {
         values.put("drp_add", this.drp_add);
         values.put("drp_time", this.drp_time);
 
-        values.put("trip_miles", this.trip_miles);
+        if (!this.trip_miles.isEmpty())
+            values.put("trip_miles", this.trip_miles);
         values.put("wc", this.wc);
         values.put("type", this.type);
         values.put("status", this.status);
@@ -629,8 +636,10 @@ public class SchedualObjectDataModel {
         values.put("ALdrp_add", this.ALdrp_add);
 
 
-        values.put("ReasonCancel", this.reasonCancelation);
-        values.put("CancelationStatus", this.tripCancelationStatus);
+        if (!this.reasonCancelation.isEmpty()) {
+            values.put("ReasonCancel", this.reasonCancelation);
+            values.put("CancelationStatus", this.tripCancelationStatus);
+        }
 
 
         try {
@@ -804,8 +813,8 @@ public class SchedualObjectDataModel {
                         // through Intent extras, so the singleton must be set before
                         // startActivity.
                         CallDetailSingleton.getInstance().setSchedualObjectDataModel(SchedualObjectDataModel.this);
-                        // No FLAG_ACTIVITY_NEW_TASK is set, so the shared static context must be
-                        // an Activity; an application context would make startActivity throw.
+                        // No FLAG_ACTIVITY_NEW_TASK is set, so the row's context must be an
+                        // Activity; an application context would make startActivity throw.
                         Intent intent = new Intent();
                         intent.setClass(context, SchedualDetailActivity.class);
                         context.startActivity(intent);
@@ -823,10 +832,9 @@ public class SchedualObjectDataModel {
             @Override
             public void onClick(View v) {
                 try {
-                    // Both the map button and the drop address text start navigation to the pickup
-                    // address without room, not to the drop address. The address is not
-                    // URI-encoded, and the catch handles the case where no app can take the
-                    // intent.
+                    // The map button starts navigation to the pickup address without room; the drop
+                    // address text navigates to the drop address. The address is not URI-encoded,
+                    // and the catch handles the case where no app can take the intent.
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("google.navigation:q=" + pck_add_withoutroom));
                     context.startActivity(intent);
                 } catch (Exception e) {
@@ -862,7 +870,7 @@ public class SchedualObjectDataModel {
             @Override
             public void onClick(View v) {
                 try {
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("google.navigation:q=" + pck_add_withoutroom));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("google.navigation:q=" + drp_add_withoutroom));
                       context.startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -968,9 +976,8 @@ public class SchedualObjectDataModel {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 error.printStackTrace(System.out);
-                // getMessage() can be null for some failures, and calling toString() on it would
-                // then throw inside the callback.
-                Log.i("ErrorOfflineAPI",""+error.getMessage().toString());
+                // getMessage() can be null for some failures; the concatenation prints "null".
+                Log.i("ErrorOfflineAPI",""+error.getMessage());
 
             }
 
@@ -1079,7 +1086,7 @@ public class SchedualObjectDataModel {
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 progress.dismiss();
                 error.printStackTrace(System.out);
-                Log.i("ErrorOfflineAPI",""+error.getMessage().toString());
+                Log.i("ErrorOfflineAPI",""+error.getMessage());
 
             }
 
