@@ -57,8 +57,9 @@ public class DispatchServer {
     public int maintenanceStatus;
     public String assignvehicle = "";
     public boolean vehiclesAvailable = true;
-    /** Every call received, as "script action". */
+    /** Every call received, as "script action", and its raw URL query. */
     public final List<String> calls = new ArrayList<>();
+    public final List<String> queries = new ArrayList<>();
     public final List<String> loginLog = new ArrayList<>();
     public final List<Map<String, String>> clockEvents = new ArrayList<>();
     public final List<String> messages = new ArrayList<>();
@@ -135,6 +136,7 @@ public class DispatchServer {
             String script = path.substring(path.lastIndexOf('/') + 1);
             synchronized (this) {
                 calls.add(script + " " + p.getOrDefault("action", ""));
+                queries.add(String.valueOf(exchange.getRequestURI().getRawQuery()));
                 reply = answer(script, p.getOrDefault("action", ""), p, files).toString().getBytes(StandardCharsets.UTF_8);
             }
         } catch (RuntimeException e) {

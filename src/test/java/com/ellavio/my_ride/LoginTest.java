@@ -89,6 +89,7 @@ public class LoginTest extends AppTestSupport {
         LoginActivity login = open();
         login(login, "ride2026");
         assertEquals("driver1|Sedan9|NS-2290|9", server.loginLog.get(0));
+        assertTrue(server.queries.stream().noneMatch(query -> query.contains("ride2026")));
         assertEquals("D100", user().getString("QST_DRIVER_CODE", ""));
         assertEquals(server.domain(), user().getString("QST_DRIVER_DOMAIN", ""));
         assertTrue(user().getBoolean("QST_DRIVER_LOGGEDIN_STATUS", false));
@@ -124,6 +125,10 @@ public class LoginTest extends AppTestSupport {
         LoginActivity again = open();
         assertEquals("driver1", ((EditText) again.findViewById(R.id.userNameET)).getText().toString());
         assertEquals(server.domain(), ((EditText) again.findViewById(R.id.userDomainET)).getText().toString());
+
+        // Without the phone-state permission the fields still come back.
+        shadowOf((Application) app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        assertEquals("driver1", ((EditText) open().findViewById(R.id.userNameET)).getText().toString());
 
         ((CheckBox) again.findViewById(R.id.rememberMeCheckButton)).setChecked(false);
         again.findViewById(R.id.loginButton).performClick();

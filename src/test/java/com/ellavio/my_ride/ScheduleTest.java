@@ -178,6 +178,7 @@ public class ScheduleTest extends ScheduleTestSupport {
         waitFor("denied", detail::isFinishing);
         assertTrue(server.calls.contains("driver_schedule.php denytrip_status"));
         assertEquals("0", server.trip("1001").get("status").getAsString());
+        assertEquals(null, localStatus("1001"));
     }
 
     @Test

@@ -155,6 +155,7 @@ Button submitBtn,btnphone;  Dialog Dropdialog; String  PassengerCount="";  Spinn
         }catch(Exception ex) {
             ex.printStackTrace();
         }
+        updateTextFeildsRememberMe();
         try{
             TelephonyManager telephonyManager = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
@@ -169,7 +170,7 @@ Button submitBtn,btnphone;  Dialog Dropdialog; String  PassengerCount="";  Spinn
         }catch (Exception e){
             e.printStackTrace();
         }
-        updateTextFeildsRememberMe();}
+    }
 
     @Override
     protected void onPause() {
@@ -307,8 +308,10 @@ Button submitBtn,btnphone;  Dialog Dropdialog; String  PassengerCount="";  Spinn
         final VehicleObjectDataModel vehicleData = vehicleObjectDataModelList.get(selectVehical);
  String DEVICE_UDID = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         RequestQueue queue = MySingleton.getInstance(LoginActivity.this).getRequestQueue();
-        StringRequest strictservicealarms = new StringRequest(Request.Method.GET, "https://" + userDomainStr + "/android/driver_login.php?action=login&username=" +
-                Uri.encode(userNameStr) + "&password=" + Uri.encode(userPasswordStr) + "&imei=" + phoneIMINum + "&vname=" + vehicleData.vname +
+        // The user name and password go in the POST body (getParams), so they stay out of the URL
+        // and the server's and proxies' logs.
+        StringRequest strictservicealarms = new StringRequest(Request.Method.POST, "https://" + userDomainStr + "/android/driver_login.php?action=login" +
+                "&imei=" + phoneIMINum + "&vname=" + vehicleData.vname +
                 "&vnumber=" + vehicleData.vnumber + "&id=" + vehicleData.id+"&udid="+DEVICE_UDID, new Response.Listener<String>() {
             @Override
             public void onResponse(String Response) {
@@ -336,6 +339,7 @@ Button submitBtn,btnphone;  Dialog Dropdialog; String  PassengerCount="";  Spinn
                 } catch (JSONException e) {
                     e.printStackTrace();
                     progress.dismiss();
+                    Toast.makeText(LoginActivity.this, "Server end error please try again", Toast.LENGTH_SHORT).show();
                 }
                 Log.d("ResNextDay", Response.toString());
             }
@@ -356,6 +360,8 @@ Button submitBtn,btnphone;  Dialog Dropdialog; String  PassengerCount="";  Spinn
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
+                params.put("username", userNameStr);
+                params.put("password", userPasswordStr);
                 return params;
             }
 
@@ -378,6 +384,7 @@ Button submitBtn,btnphone;  Dialog Dropdialog; String  PassengerCount="";  Spinn
         try {
             JSONArray vehicleDataArray = data.getJSONArray("data");
             vehicleStringList = new CharSequence[vehicleDataArray.length()];
+            vehicleObjectDataModelList.clear();
             for (int i = 0; i < vehicleDataArray.length(); i++) {
                 JSONObject vehicalUser = vehicleDataArray.getJSONObject(i);
                 String jsonInString = vehicalUser.toString();
@@ -423,6 +430,7 @@ Button submitBtn,btnphone;  Dialog Dropdialog; String  PassengerCount="";  Spinn
                     }
                 } catch (Exception ee) {
                     ee.printStackTrace();
+                    Toast.makeText(LoginActivity.this, "Vehicle List Not Available", Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -451,6 +459,7 @@ Button submitBtn,btnphone;  Dialog Dropdialog; String  PassengerCount="";  Spinn
             startMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(startMain);
             finish();
+            return;
         }
         this.doubleBackToExitPressedOnce = true;
         Toast.makeText(this, "Please click BACK again to exit", Toast.LENGTH_SHORT).show();

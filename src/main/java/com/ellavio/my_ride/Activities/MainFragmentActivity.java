@@ -15,6 +15,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
 import android.widget.ImageButton;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
@@ -290,7 +291,8 @@ public class MainFragmentActivity extends FragmentActivity {
 
                     // Local state is cleared only when the server reports status "true". Any other
                     // status, a parse error or a network failure leaves the driver logged in, with
-                    // the wake lock, jobs and service still running.
+                    // the wake lock, jobs and service still running; a parse error or a network
+                    // failure shows a message.
                     if(status.equalsIgnoreCase("true")){
                         // update user info in cache
                         SharedPreferences pref = getSharedPreferences("com.ellavio.nemt_disptach_hospic.user", android.content.Context.MODE_PRIVATE);
@@ -324,12 +326,14 @@ public class MainFragmentActivity extends FragmentActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(MainFragmentActivity.this, "Server end error please try again", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 error.printStackTrace(System.out);
+                Toast.makeText(getApplicationContext(), "Internet/Domain Issue.Try Again! ", Toast.LENGTH_LONG).show();
             }
 
             @Override

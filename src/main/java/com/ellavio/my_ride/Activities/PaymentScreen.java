@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.app.TimePickerDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -207,8 +208,8 @@ public class PaymentScreen  extends Activity implements AdapterView.OnItemSelect
 
             //Instance of UserDataSingleton class
             UserDataSingleton user = UserDataSingleton.getInstance(this);
-            // URL encoding is off and the values are also put straight into the query string, so
-            // an amount or time holding spaces or '&' reaches the server unescaped.
+            // URL encoding is off, so the typed amount and time are encoded where they are put
+            // into the query string.
             asHclient.setURLEncodingEnabled(false);
 
             //Creating RequestParams to pass data with webservice request
@@ -227,7 +228,7 @@ public class PaymentScreen  extends Activity implements AdapterView.OnItemSelect
                     + "&tripID="
                     + schedualObjectDataModel.tdid
                     + "&wait_time_option="
-                    + selectedPayment+"&amount_collected_by_driver="+ Str_Amount + "&wait_time_by_driver="+Str_waittime, params, new AsyncHttpResponseHandler() {
+                    + selectedPayment+"&amount_collected_by_driver="+ Uri.encode(Str_Amount) + "&wait_time_by_driver="+Uri.encode(Str_waittime), params, new AsyncHttpResponseHandler() {
 
                 @Override
                 public void onStart() {
@@ -245,7 +246,7 @@ public class PaymentScreen  extends Activity implements AdapterView.OnItemSelect
                         Log.d("Webservices",response);
                         JSONObject jsonObject = new JSONObject(response);
                         // getString throws when "status" is absent; that, bad JSON and a null body
-                        // all land in the catch and are only logged, with no message shown.
+                        // all land in the catch, which shows the same message as a refusal.
                         if (jsonObject.getString("status").equalsIgnoreCase("true")) {
                             Toast.makeText(PaymentScreen.this, "Payment Updated", Toast.LENGTH_LONG).show();
 
@@ -256,6 +257,7 @@ public class PaymentScreen  extends Activity implements AdapterView.OnItemSelect
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(PaymentScreen.this, "something went wrong please try again or contact support", Toast.LENGTH_LONG).show();
                     }
                 }
 
@@ -309,8 +311,11 @@ public class PaymentScreen  extends Activity implements AdapterView.OnItemSelect
             @Override
             public void onClick(View v) {
 
-                doGetUpdateCallStatus();
-
+                if (validateData(endMilage, endMilage)) {
+                    Toast.makeText(PaymentScreen.this, "Please enter the end mileage", Toast.LENGTH_LONG).show();
+                } else {
+                    doGetUpdateCallStatus();
+                }
             }
         });
 
@@ -392,8 +397,8 @@ public class PaymentScreen  extends Activity implements AdapterView.OnItemSelect
         // endMilage is the EditText of the most recent dialog from startDialog, so this must run
         // after that dialog exists.
         params.put("endMilage",endMilage.getText().toString());
-        // endMilage appears twice in the query string besides the params, and the text is sent
-        // even when empty.
+        // endMilage appears twice in the query string besides the params; the dialog does not send
+        // it empty.
         asHclient.get("https://" + user.domain + "/android/driver_schedule.php"
                 + "?action=updateCurrentTrip_Status&driverID="
                 + user.drv_code
@@ -417,13 +422,14 @@ public class PaymentScreen  extends Activity implements AdapterView.OnItemSelect
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.getString("status").equalsIgnoreCase("true")) {
 
-                        // The dialog is not dismissed before finish().
+                        Dropdialog.dismiss();
                         finish();
                     } else {
                         Toast.makeText(PaymentScreen.this, "Call status not updated.Kindly go back and refresh call schedule list", Toast.LENGTH_LONG).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(PaymentScreen.this, "Call status not updated.Kindly go back and refresh call schedule list", Toast.LENGTH_LONG).show();
                 }
             }
 

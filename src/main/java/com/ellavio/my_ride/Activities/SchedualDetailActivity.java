@@ -86,6 +86,7 @@ public class SchedualDetailActivity extends Activity implements ConnectivityRece
     public static int getSPinnerValue, itration, itrationEscort, getSPinnerValueEscort;
     static UserSessionManager uss;
     private AsyncHttpClient asHclient = new AsyncHttpClient();
+    private final ConnectivityReceiver connectivityReceiver = new ConnectivityReceiver();
 
     /**
      * The trip shown is whatever CallDetailSingleton holds when the activity is constructed; the
@@ -196,10 +197,10 @@ public class SchedualDetailActivity extends Activity implements ConnectivityRece
 
         }
 
-        // A new receiver is registered on each resume and is never unregistered here.
+        // The receiver is registered on each resume and unregistered in onPause.
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        registerReceiver(new ConnectivityReceiver(), intentFilter);
+        registerReceiver(connectivityReceiver, intentFilter);
 
         // Register connection status listener
         MyApplication.getInstance().setConnectivityListener(this);
@@ -207,6 +208,7 @@ public class SchedualDetailActivity extends Activity implements ConnectivityRece
 
     protected void onPause() {
         super.onPause();
+        unregisterReceiver(connectivityReceiver);
     }
 
     private void initView() {
@@ -510,9 +512,8 @@ public class SchedualDetailActivity extends Activity implements ConnectivityRece
         if (!schedualObjectDataModel.cluster_id.isEmpty()) {
 
 
-            // Any cluster id containing the digit 0 keeps the row hidden, so "10" is hidden as
-            // well as "0".
-            if (!schedualObjectDataModel.cluster_id.contains("0")) {
+            // A cluster id of "0" means no cluster and keeps the row hidden.
+            if (!schedualObjectDataModel.cluster_id.equals("0")) {
                 layout_cluster.setVisibility(LinearLayout.VISIBLE);
             }
 
@@ -694,7 +695,7 @@ public class SchedualDetailActivity extends Activity implements ConnectivityRece
                     String resp = new String(response, "UTF-8");
                     Log.d("Webservices", resp);
                     // Only a JSON status of "true" counts as success; a body without that key or
-                    // not valid JSON is caught and only logged.
+                    // not valid JSON is caught and told like a refusal.
                     String status = new JSONObject(resp).getString("status");
                     if (status.equalsIgnoreCase("true")) {
                         String currentTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
@@ -702,9 +703,12 @@ public class SchedualDetailActivity extends Activity implements ConnectivityRece
                         NEMTCloudDBHandler db = new NEMTCloudDBHandler(SchedualDetailActivity.this);
                         db.getWritableDatabase();
 
-                        // The local record is marked status "5" on success even for a deny
-                        // request.
-                        db.UpdateDBTripStatusAcc("5", schedualObjectDataModel.tdid, schedualObjectDataModel.cluster_id, schedualObjectDataModel.droplocation, "online", currentTime);
+                        // An acknowledged trip is marked status "5"; a denied trip is no longer the
+                        // driver's, so its local record is deleted.
+                        if (type.equals("denytrip_status"))
+                            db.DeleteDBTrip(schedualObjectDataModel.tdid);
+                        else
+                            db.UpdateDBTripStatusAcc("5", schedualObjectDataModel.tdid, schedualObjectDataModel.cluster_id, schedualObjectDataModel.droplocation, "online", currentTime);
                         Toast.makeText(SchedualDetailActivity.this, "Call status updated.", Toast.LENGTH_LONG).show();
                         finish();
                     } else
@@ -713,7 +717,7 @@ public class SchedualDetailActivity extends Activity implements ConnectivityRece
                 } catch (Exception e) {
 
                     e.printStackTrace();
-
+                    Toast.makeText(SchedualDetailActivity.this, "Call status not updated.Kindly go back and refresh call schedule list", Toast.LENGTH_LONG).show();
                 }
             }
 
