@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Map;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -90,6 +91,11 @@ public class HomeTest extends AppTestSupport {
     @Test
     public void clockInNeedsMileageThenSendsItWithTheLocationAndStartsTheTimer() {
         open();
+        // The driver has moved since the home page opened.
+        Location moved = new Location(LocationManager.GPS_PROVIDER);
+        moved.setLatitude(41.0);
+        moved.setLongitude(-73.5);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, moved);
         click(R.id.checkInCheckOutButton);
         clickInDialog(R.id.upadte);
         assertTrue(ShadowToast.showedToast("Please enter the  mileage  "));
@@ -100,8 +106,8 @@ public class HomeTest extends AppTestSupport {
         Map<String, String> event = server.clockEvents.get(0);
         assertEquals("clockin", event.get("action"));
         assertEquals("1234", event.get("mileage"));
-        assertEquals("40.5", event.get("latitude"));
-        assertEquals("-74.25", event.get("longitude"));
+        assertEquals("41.0", event.get("latitude"));
+        assertEquals("-73.5", event.get("longitude"));
         assertEquals("in", server.clockstatus);
         // The clock-in time is wall-clock time (new Date()), the tick the looper's: advance both.
         waitFor("timer", () -> {
@@ -109,6 +115,22 @@ public class HomeTest extends AppTestSupport {
             sleep(200);
             return text(R.id.currentCheckInTimeTV).matches("00:00:0[1-9]");
         });
+    }
+
+    @Test
+    public void timerShowsTheTimeSinceClockInWhateverTheZone() {
+        TimeZone zone = TimeZone.getDefault();
+        // London's offset at the formatted instant (1970) differs from its raw offset today.
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/London"));
+        try {
+            clockedIn();
+            prefs().edit().putLong("UserClockInTime", System.currentTimeMillis() - 90000).commit();
+            open();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertTrue(text(R.id.currentCheckInTimeTV), text(R.id.currentCheckInTimeTV).startsWith("00:01:3"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
@@ -173,11 +195,11 @@ public class HomeTest extends AppTestSupport {
 
         types.setSelection(2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        ((EditText) dialog.findViewById(R.id.ed_des)).setText("Flat rear tire");
+        ((EditText) dialog.findViewById(R.id.ed_des)).setText("Flat rear tire #2 & rim");
         clickInDialog(R.id.upadte);
         waitFor("maintenance request", () -> !server.maintenanceRequests.isEmpty());
         assertEquals("2", server.maintenanceRequests.get(0).get("mentype_id"));
-        assertEquals("Flat rear tire", server.maintenanceRequests.get(0).get("mentype_description"));
+        assertEquals("Flat rear tire #2 & rim", server.maintenanceRequests.get(0).get("mentype_description"));
     }
 
     @Test
@@ -204,12 +226,12 @@ public class HomeTest extends AppTestSupport {
         settle();
         assertTrue(server.messages.isEmpty());
 
-        ((EditText) main.findViewById(R.id.userEnterdMessageTV)).setText("Running late, at Oak St");
+        ((EditText) main.findViewById(R.id.userEnterdMessageTV)).setText("Running late, at Oak St #4 & Elm");
         click(R.id.messageSendButton);
         waitFor("message", () -> chat.getChildCount() == before + 1);
-        assertEquals("Running late, at Oak St", server.messages.get(0));
+        assertEquals("Running late, at Oak St #4 & Elm", server.messages.get(0));
         assertNotNull(chat.getChildAt(before).findViewById(R.id.userMessageTV));
-        assertEquals("Running late, at Oak St", ((TextView) chat.getChildAt(before).findViewById(R.id.userMessageTV)).getText().toString());
+        assertEquals("Running late, at Oak St #4 & Elm", ((TextView) chat.getChildAt(before).findViewById(R.id.userMessageTV)).getText().toString());
 
         app.getSharedPreferences("com.ellavio.nemt_disptach_hospic.user", 0).edit().putString("QST_DRIVER_CODE", "unknown").commit();
         ((EditText) main.findViewById(R.id.userEnterdMessageTV)).setText("Second");

@@ -24,6 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Map;
@@ -118,6 +121,29 @@ public class ScheduleTest extends ScheduleTestSupport {
         new SchedualObjectDataModel(listed, app, false);
         assertEquals("Rider not home", localColumn("1003", "ReasonCancel"));
         assertEquals("3", localColumn("1003", "CancelationStatus"));
+    }
+
+    @Test
+    public void aScheduleFailureAfterTheScreenIsLeftOnlyEmptiesTheList() throws Exception {
+        open();
+        ViewGroup remaining = main.findViewById(R.id.remainingScheduleLinearLayout);
+        try (ServerSocket notTls = new ServerSocket(0)) {
+            app.getSharedPreferences("com.ellavio.nemt_disptach_hospic.user", 0).edit()
+                    .putString("QST_DRIVER_DOMAIN", "localhost:" + notTls.getLocalPort()).commit();
+            controller.pause().resume();
+            controller.pause().stop().destroy();
+            // Every waiting request gets an answer that is not TLS, so it fails at once.
+            notTls.setSoTimeout(1000);
+            try {
+                while (true) {
+                    try (Socket request = notTls.accept()) {
+                        request.getOutputStream().write("no".getBytes());
+                    }
+                }
+            } catch (SocketTimeoutException noMoreRequests) {
+                waitFor("failure", () -> remaining.getChildCount() == 1);
+            }
+        }
     }
 
     @Test

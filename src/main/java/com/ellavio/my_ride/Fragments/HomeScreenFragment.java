@@ -42,7 +42,6 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.ellavio.my_ride.DataBase.NEMTCloudDBHandler;
 import com.ellavio.my_ride.R;
@@ -54,6 +53,7 @@ import com.ellavio.my_ride.WebserviceManger.AsyncHttpResponseHandler;
 import com.ellavio.my_ride.WebserviceManger.RequestParams;
 import com.ellavio.my_ride.fcm.UserSessionManager;
 import com.ellavio.my_ride.fcm.VolleyMultipartRequest;
+import com.ellavio.my_ride.DataModels.SchedualListMangerDataModel.MySingleton;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -143,8 +143,8 @@ public class HomeScreenFragment extends Fragment {
 
     private void initView(View homeView) {
         GL = new GetLocationService(getActivity());
-        // The coordinates are read once when the view is created and are not refreshed, so every
-        // later clock in or out sends these values.
+        // The coordinates are read when the view is created; each clock in or out reads them
+        // again (readLocation) before it is sent.
         lati = String.valueOf(GL.latitude);
         lngi = String.valueOf(GL.longitude);
         breakBtn = (Button) homeView.findViewById(R.id.breakBtn);
@@ -266,13 +266,13 @@ public class HomeScreenFragment extends Fragment {
             // whole epoch. The display stays hidden in that case only because the clock-in flag is
             // false as well.
             long clockInTime = sharedPref.getLong("UserClockInTime", 0);
-            // Elapsed milliseconds are formatted as a wall-clock time, so the local zone's raw
-            // offset is subtracted first so that HH:mm:ss shows the elapsed duration rather than a
-            // time shifted by the zone. Example: in a zone with an offset of +5:00, 90 seconds
-            // elapsed becomes 90000 - 18000000 ms, which formats back to 00:01:30 in that zone.
-            // Daylight saving is not included because only the raw offset is used.
+            // Elapsed milliseconds are formatted as a wall-clock time, so the local zone's offset
+            // at that instant (near 1970, daylight saving and past offsets included) is subtracted
+            // first so that HH:mm:ss shows the elapsed duration rather than a time shifted by the
+            // zone. Example: in a zone with an offset of +5:00, 90 seconds elapsed becomes
+            // 90000 - 18000000 ms, which formats back to 00:01:30 in that zone.
             long _gmt_long =new Date().getTime() - clockInTime;
-            long mytime = _gmt_long - Calendar.getInstance().getTimeZone().getRawOffset();
+            long mytime = _gmt_long - Calendar.getInstance().getTimeZone().getOffset(_gmt_long);
             // The label is updated only while clocked in, so after clock-out it keeps showing the
             // last value.
             if (clockInStatus)
@@ -281,6 +281,15 @@ public class HomeScreenFragment extends Fragment {
         catch (Exception e){
             e.printStackTrace();
         }
+    }
+
+    /**
+     * Reads where the driver is now into lati and lngi, which the clock requests send.
+     */
+    private void readLocation() {
+        GL = new GetLocationService(getActivity());
+        lati = String.valueOf(GL.latitude);
+        lngi = String.valueOf(GL.longitude);
     }
 
     private void initActions() {
@@ -802,10 +811,9 @@ public class HomeScreenFragment extends Fragment {
         params.put("driverMessage", userMsg);
         params.put("driverID", userData.drv_code);
         String encoded_message="";
-        // The raw message is put into the query and then Uri.encode escapes everything except the
-        // listed characters. '&', '=' and '%' are left untouched, so they are passed through
-        // literally.
-        String url = "https://"+userData.domain+"/android/driver_message.php?driverID="+userData.drv_code+"&driverMessage="+userMsg+"";
+        // The message is encoded before it goes into the query; Uri.encode then escapes everything
+        // in the URL except the listed characters, which keeps the message's escapes as they are.
+        String url = "https://"+userData.domain+"/android/driver_message.php?driverID="+userData.drv_code+"&driverMessage="+Uri.encode(userMsg)+"";
         encoded_message = Uri.encode(url, "@#&=*+-_.,:!?()/~'%");
         asHclient.get(encoded_message,params, new AsyncHttpResponseHandler() {
 
@@ -968,6 +976,7 @@ public class HomeScreenFragment extends Fragment {
      * The mileage comes from the clock-in dialog's field, which must already be bound to ed_ord.
      */
     public void doGetClockIn() {
+        readLocation();
 
         UserDataSingleton userData = UserDataSingleton.getInstance(getActivity());
         // The break flag is read before the request, so a break still open when clocking in is
@@ -1038,6 +1047,7 @@ public class HomeScreenFragment extends Fragment {
     }
 
     public void doGetClockOut() {
+        readLocation();
 
         UserDataSingleton userData = UserDataSingleton.getInstance(getActivity());
         asHclient.setURLEncodingEnabled(false);
@@ -1105,6 +1115,7 @@ public class HomeScreenFragment extends Fragment {
      * maintenance_start sent.
      */
     public void doGetClockOutB() {
+        readLocation();
 
         UserDataSingleton userData = UserDataSingleton.getInstance(getActivity());
         asHclient.setURLEncodingEnabled(false);
@@ -1168,6 +1179,7 @@ public class HomeScreenFragment extends Fragment {
      * maintenance.
      */
     public void doGetClockOutB1() {
+        readLocation();
 
         UserDataSingleton userData = UserDataSingleton.getInstance(getActivity());
         asHclient.setURLEncodingEnabled(false);
@@ -1227,6 +1239,7 @@ public class HomeScreenFragment extends Fragment {
     }
 
     public void doGetClockInB() {
+        readLocation();
 
         UserDataSingleton userData = UserDataSingleton.getInstance(getActivity());
         asHclient.setURLEncodingEnabled(false);
@@ -1293,6 +1306,7 @@ public class HomeScreenFragment extends Fragment {
      * end of the break.
      */
     public void doGetClockInBB() {
+        readLocation();
 
         UserDataSingleton userData = UserDataSingleton.getInstance(getActivity());
         asHclient.setURLEncodingEnabled(false);
@@ -1618,9 +1632,9 @@ public class HomeScreenFragment extends Fragment {
         params.put("mentype_id",mentype_id);
         params.put("mentype_description", des.getText().toString());
         String encoded_message="";
-        // The text after "addmaintenance" has no '&', so driverID is joined onto the action value
-        // in this string. The params also carry every field.
-        String url = "https://"+userData.domain+"/android/driver_schedule.php?action=addmaintenance"+"driverID="+userData.drv_code+"&mentype_description="+description+"&mentype_id="+mentype_id+"";
+        // The description is encoded before it goes into the query. The params also carry every
+        // field.
+        String url = "https://"+userData.domain+"/android/driver_schedule.php?action=addmaintenance"+"&driverID="+userData.drv_code+"&mentype_description="+Uri.encode(description)+"&mentype_id="+mentype_id+"";
         encoded_message = Uri.encode(url, "@#&=*+-_.,:!?()/~'%");
 
         asHclient.get(encoded_message, params,new AsyncHttpResponseHandler() {
@@ -1825,10 +1839,10 @@ public class HomeScreenFragment extends Fragment {
                 return params;
             }
         };
-        // A timeout of 0 and a single retry are set. The request is queued on a new Volley queue
-        // each time.
+        // A timeout of 0 and a single retry are set. The request goes on the app's one Volley
+        // queue.
         multipartRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
-        Volley.newRequestQueue(getActivity()).add(multipartRequest);
+        MySingleton.getInstance(getActivity()).getRequestQueue().add(multipartRequest);
     }
 
 }

@@ -506,7 +506,7 @@ public class NextDay_CalendarFragment extends Fragment {
 
             }
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
     }
 

@@ -22,7 +22,7 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
+import com.ellavio.my_ride.DataModels.SchedualListMangerDataModel.MySingleton;
 import com.ellavio.my_ride.R;
 import com.ellavio.my_ride.SingletonClasses.Permissions;
 import com.ellavio.my_ride.SingletonClasses.UserDataSingleton;
@@ -136,6 +136,6 @@ public class RecieptScreenFragment extends Fragment {
             }
         };
         multipartRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
-        Volley.newRequestQueue(getActivity()).add(multipartRequest);
+        MySingleton.getInstance(getActivity()).getRequestQueue().add(multipartRequest);
     }
 }

@@ -60,7 +60,7 @@ public class ScheduleScreenFragment extends  Fragment {
      * True only between onResume and onPause. It controls whether the 30 s loop refreshes.
      */
     private  boolean handelrCheck = false;
-    public static  Context context;
+    public Context context;
     Handler handlerForAdminMessages = new Handler();
     public SchedualObjectViewModel schedualObjectViewModel;
     private String paperWorkStr = "no";
@@ -574,10 +574,12 @@ public class ScheduleScreenFragment extends  Fragment {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                // On failure a toast shows the error text, and all sections are reset to their "no
-                // schedule" state. onFinish then still closes the pull indicator.
+                // On failure a toast shows the error text while the screen is still shown, and all
+                // sections are reset to their "no schedule" state. onFinish then still closes the
+                // pull indicator.
                 error.printStackTrace(System.out);
-                Toast.makeText(getActivity(),""+error.getMessage(),Toast.LENGTH_SHORT).show();
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(),""+error.getMessage(),Toast.LENGTH_SHORT).show();
                 reInitLinearLayouts();
             }
 
