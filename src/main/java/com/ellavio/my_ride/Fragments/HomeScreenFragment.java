@@ -142,11 +142,9 @@ public class HomeScreenFragment extends Fragment {
     }
 
     private void initView(View homeView) {
-        GL = new GetLocationService(getActivity());
         // The coordinates are read when the view is created; each clock in or out reads them
-        // again (readLocation) before it is sent.
-        lati = String.valueOf(GL.latitude);
-        lngi = String.valueOf(GL.longitude);
+        // again before it is sent.
+        readLocation();
         breakBtn = (Button) homeView.findViewById(R.id.breakBtn);
         maintinanceBtn = (Button) homeView.findViewById(R.id.maintinanceBtn);
         maintinanceBtn1 = (Button) homeView.findViewById(R.id.maintinanceBtn1);
