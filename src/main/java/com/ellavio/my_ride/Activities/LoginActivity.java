@@ -250,7 +250,7 @@ Button submitBtn,btnphone;  Dialog Dropdialog; String  PassengerCount="";  Spinn
     }
 
     private void rememberMeAction() {
-        SharedPreferences.Editor preferencesEditor = getSharedPreferences("com.ellavio.nemt_disptach_hospic", 0).edit();
+        SharedPreferences.Editor preferencesEditor = getSharedPreferences("com.ellavio.nemt_disptach_hospic", Context.MODE_PRIVATE).edit();
         if (rememberMeCheckButton.isChecked()) {
             preferencesEditor.putBoolean("rememberMeAction", true);
             preferencesEditor.putString("userNameStr", userNameStr);
@@ -268,7 +268,7 @@ Button submitBtn,btnphone;  Dialog Dropdialog; String  PassengerCount="";  Spinn
     }
 
     private void updateTextFeildsRememberMe() {
-        SharedPreferences getPrefs = getSharedPreferences("com.ellavio.nemt_disptach_hospic", 0);
+        SharedPreferences getPrefs = getSharedPreferences("com.ellavio.nemt_disptach_hospic", Context.MODE_PRIVATE);
         boolean rMeAction = getPrefs.getBoolean("rememberMeAction", false);
         if (rMeAction) {
             userNameStr = getPrefs.getString("userNameStr", "");
@@ -288,7 +288,7 @@ Button submitBtn,btnphone;  Dialog Dropdialog; String  PassengerCount="";  Spinn
             String drv_code=userinfo.getString("drv_code");
             String fname=userinfo.getString("fname");
             String lname=userinfo.getString("lname");
-            SharedPreferences.Editor preferencesEditor = getSharedPreferences("com.ellavio.nemt_disptach_hospic.user", 0).edit();
+            SharedPreferences.Editor preferencesEditor = getSharedPreferences("com.ellavio.nemt_disptach_hospic.user", Context.MODE_PRIVATE).edit();
             preferencesEditor.putString("QST_DRIVER_CODE", drv_code);
             preferencesEditor.putString("QST_DRIVER_F_NAME", fname);
             preferencesEditor.putString("QST_DRIVER_L_NAME", lname);
@@ -328,7 +328,7 @@ Button submitBtn,btnphone;  Dialog Dropdialog; String  PassengerCount="";  Spinn
                     boolean serviceNo = root.getString("status").equalsIgnoreCase("true");
                     if(serviceNo) {
                         updateUserLogin(root);
-                        SharedPreferences.Editor preferencesEditor = getSharedPreferences("com.ellavio.nemt_disptach_hospic", 0).edit();
+                        SharedPreferences.Editor preferencesEditor = getSharedPreferences("com.ellavio.nemt_disptach_hospic", Context.MODE_PRIVATE).edit();
                         preferencesEditor.putString("UserLoginData", Response.toString());
                         preferencesEditor.commit();
 

@@ -295,7 +295,7 @@ public class MainFragmentActivity extends FragmentActivity {
                     // failure shows a message.
                     if(status.equalsIgnoreCase("true")){
                         // update user info in cache
-                        SharedPreferences pref = getSharedPreferences("com.ellavio.nemt_disptach_hospic.user", android.content.Context.MODE_PRIVATE);
+                        SharedPreferences pref = getSharedPreferences("com.ellavio.nemt_disptach_hospic.user", Context.MODE_PRIVATE);
                         SharedPreferences.Editor prefEditor = pref.edit();
                         prefEditor.putBoolean("QST_DRIVER_LOGGEDIN_STATUS", false);
                         // commit writes synchronously, so the logged-out flag is on disk before

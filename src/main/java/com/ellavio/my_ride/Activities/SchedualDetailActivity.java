@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -100,7 +101,7 @@ public class SchedualDetailActivity extends Activity implements ConnectivityRece
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_schedual_detail_screen1);
         // The static context and activity let the static dialog methods, which ShowCallUpdateInfo
         // calls, reach this screen; they point at the most recently created instance.
@@ -117,7 +118,7 @@ public class SchedualDetailActivity extends Activity implements ConnectivityRece
         // can leave them only through their own buttons; the static start methods require onCreate
         // to have run first.
         Dropdialog1 = new Dialog(context);
-        Dropdialog1.requestWindowFeature(1);
+        Dropdialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
         Dropdialog1.setCanceledOnTouchOutside(false);
         Dropdialog1.setCancelable(false);
         Dropdialog1.setContentView(R.layout.passengercustomdialog);
@@ -125,19 +126,19 @@ public class SchedualDetailActivity extends Activity implements ConnectivityRece
         // Dropdialog2 uses the same layout as Dropdialog1 but serves the repeated name entries
         // after the first signature.
         Dropdialog2 = new Dialog(context);
-        Dropdialog2.requestWindowFeature(1);
+        Dropdialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
         Dropdialog2.setCanceledOnTouchOutside(false);
         Dropdialog2.setCancelable(false);
         Dropdialog2.setContentView(R.layout.passengercustomdialog);
 
         Escortdialog1 = new Dialog(context);
-        Escortdialog1.requestWindowFeature(1);
+        Escortdialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
         Escortdialog1.setCanceledOnTouchOutside(false);
         Escortdialog1.setCancelable(false);
         Escortdialog1.setContentView(R.layout.escortcustomdialog);
 
         Escortdialog2 = new Dialog(context);
-        Escortdialog2.requestWindowFeature(1);
+        Escortdialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
         Escortdialog2.setCanceledOnTouchOutside(false);
         Escortdialog2.setCancelable(false);
         Escortdialog2.setContentView(R.layout.escortcustomdialog);
@@ -762,7 +763,7 @@ public class SchedualDetailActivity extends Activity implements ConnectivityRece
      */
     public void startDialog() {
         Dropdialog = new Dialog(this);
-        Dropdialog.requestWindowFeature(1);
+        Dropdialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         Dropdialog.setContentView(R.layout.drop_dialog);
         cancel = (Button) Dropdialog.findViewById(R.id.cancel);
         update = (Button) Dropdialog.findViewById(R.id.upadte);

@@ -1,5 +1,6 @@
 package com.ellavio.my_ride.Fragments;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -78,10 +79,6 @@ public class HomeScreenFragment extends Fragment {
      */
     static final int REQUEST_IMAGE_CAPTURE = 1;
     static final int REQUEST_TAKE_PHOTO = 1;
-    /**
-     * This matches Activity.RESULT_OK (-1), and the photo result is compared with it.
-     */
-    public static final int RESULT_OK = -1;
 
     private LinearLayout chatMessagesLinearLayout;
     private View adminChatView;
@@ -1753,7 +1750,7 @@ public class HomeScreenFragment extends Fragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == REQUEST_TAKE_PHOTO && resultCode == RESULT_OK) {
+        if (requestCode == REQUEST_TAKE_PHOTO && resultCode == Activity.RESULT_OK) {
             galleryAddPic();
             try {
                 photo = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), photoURI);

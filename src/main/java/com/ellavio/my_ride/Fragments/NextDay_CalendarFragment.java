@@ -79,9 +79,9 @@ public class NextDay_CalendarFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.layoutforcurrentandnextday, container, false);
-        // Mode 0 is MODE_PRIVATE; these preferences belong to the hosting activity and hold the
-        // offline copies under "nextDayoff", "currentDayoff" and "weeklyoff".
-        mPrefs = getActivity().getPreferences(0);
+        // These preferences belong to the hosting activity and hold the offline copies under
+        // "nextDayoff", "currentDayoff" and "weeklyoff".
+        mPrefs = getActivity().getPreferences(Context.MODE_PRIVATE);
         UIHandler(v);
         // Must run after UIHandler, because getCalculatedLastWeekDate uses the spinner and adapter
         // that UIHandler sets up.
