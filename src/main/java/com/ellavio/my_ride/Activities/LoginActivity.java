@@ -138,8 +138,7 @@ Button submitBtn,btnphone;  Dialog Dropdialog; String  PassengerCount="";  Spinn
          initActions();
          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getPermissions();
-            ;}
-          NEMTCloudDBHandler dbx = new NEMTCloudDBHandler(this);
+         }
     }
 
     @Override
@@ -316,12 +315,6 @@ Button submitBtn,btnphone;  Dialog Dropdialog; String  PassengerCount="";  Spinn
             @Override
             public void onResponse(String Response) {
 
-                JSONObject elevatorOne = null;
-                try {
-                    elevatorOne = new JSONObject(Response);
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
                 try {
                     progress.dismiss();
                     JSONObject root = new JSONObject(Response);

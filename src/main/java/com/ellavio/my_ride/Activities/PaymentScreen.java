@@ -28,7 +28,6 @@ import com.ellavio.my_ride.WebserviceManger.AsyncHttpClient;
 import com.ellavio.my_ride.WebserviceManger.AsyncHttpResponseHandler;
 import com.ellavio.my_ride.WebserviceManger.RequestParams;
 
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 import org.apache.http.Header;
@@ -106,7 +105,7 @@ public class PaymentScreen  extends Activity implements AdapterView.OnItemSelect
         Spinner spinner = (Spinner) findViewById(R.id.spinner);
 
         tv_btypel=(LinearLayout) findViewById(R.id.tv_btypel);
-        tv_modofpaymentl=(LinearLayout) findViewById(R.id.tv_modofpaymentl);;
+        tv_modofpaymentl=(LinearLayout) findViewById(R.id.tv_modofpaymentl);
         tv_precollectedamountl=(LinearLayout) findViewById(R.id.tv_precollectedamountl);
         tv_amount_tobe_collectedl=(LinearLayout) findViewById(R.id.tv_amount_tobe_collectedl);
 
@@ -137,9 +136,7 @@ public class PaymentScreen  extends Activity implements AdapterView.OnItemSelect
             @Override
             public void onClick(View view) {
 
-                // datetimeFormatter is never used; the picker starts at the current hour and
-                // minute.
-                SimpleDateFormat datetimeFormatter = new SimpleDateFormat("hh:mm");
+                // The picker starts at the current hour and minute.
                 Calendar c = Calendar.getInstance();
                 int mHour = c.get(Calendar.HOUR_OF_DAY);
                 int mMinute = c.get(Calendar.MINUTE);

@@ -291,7 +291,6 @@ public class NEMTCloudDBHandler extends SQLiteOpenHelper{
             // Clustered drop: first collect the drop address of every row in the cluster, then
             // update the rows whose address matches Droplocation.
             List <String> droploc = new ArrayList<>();
-            List <String> Triparray = new ArrayList<>();
             SQLiteDatabase db = this.getReadableDatabase();
             String strfilter= " WHERE " + KEY_cluster_id + " = ?";
             Cursor cursor = db.rawQuery("SELECT * FROM " +TABLE_TRIP+strfilter,new String[]{ClusterId});
@@ -311,7 +310,6 @@ public class NEMTCloudDBHandler extends SQLiteOpenHelper{
             }
 
             for (int i= 0 ; i < droploc.size() ; i ++) {
-                String drop_loca = droploc.get(i);
                 // The Java match ignores case, but the SQL "=" in the update compares
                 // case-sensitively. The update runs once for each matching row. Each run writes
                 // the same values to all rows with that cluster and drop address. For example, 3
@@ -386,7 +384,6 @@ public class NEMTCloudDBHandler extends SQLiteOpenHelper{
                 // Only the first row of the cluster is compared with ManualPickupAdd, because the
                 // loop bound is 1.
                 for (int i= 0 ; i < 1 ; i ++) {
-                    String drop_loca = droploc.get(i);
                     if (droploc.get(i).equalsIgnoreCase(ManualPickupAdd)) {
                         SQLiteDatabase db2 = this.getWritableDatabase();
 
@@ -557,7 +554,6 @@ public class NEMTCloudDBHandler extends SQLiteOpenHelper{
             // The update runs once for each case-insensitive match. It uses an exact "=" on
             // pck_add, so a match that differs only in case changes no rows.
             for (int i= 0 ; i < droploc.size() ; i ++) {
-                String drop_loca = droploc.get(i);
                 if (droploc.get(i).equalsIgnoreCase(pckLoc)) {
                     SQLiteDatabase db2 = this.getWritableDatabase();
                     ContentValues data2 = new ContentValues();

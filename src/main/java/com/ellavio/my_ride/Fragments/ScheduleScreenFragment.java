@@ -298,27 +298,24 @@ public class ScheduleScreenFragment extends  Fragment {
             }
 
 
-            // Collects the statuses that take part in the current, next and remaining layout. x
-            // counts the entries and always equals dataList.size() after this loop.
-            int x = 0;
+            // Collects the statuses that take part in the current, next and remaining layout.
             List<SchedualObjectDataModel> dataList = new ArrayList<SchedualObjectDataModel>();
 
             for (int i = 0; i < schedualListManger.schedualObjectDataModelList.size(); i++) {
                 String status = schedualListManger.schedualObjectDataModelList.get(i).status;
                 if (status.equalsIgnoreCase("5") || status.equalsIgnoreCase("6") || status.equalsIgnoreCase("2") || status.equalsIgnoreCase("10") || status.equalsIgnoreCase("14")) {
                     dataList.add(schedualListManger.schedualObjectDataModelList.get(i));
-                    x++;
                 }
             }
 
 
             String pck_time = "";
             String pck_time1 = "";
-            if (x > 0) {
+            if (dataList.size() > 0) {
                 // Orders the trips by pick-up time: each trip is compared with every later one
                 // and the two are swapped in place when the later one is earlier.
-                for (int i = 0; i < x; i++) {
-                    for (int j = i + 1; j < x; j++) {
+                for (int i = 0; i < dataList.size(); i++) {
+                    for (int j = i + 1; j < dataList.size(); j++) {
 
                         pck_time = dataList.get(i).pck_time;
                         pck_time1 = dataList.get(j).pck_time;
@@ -610,7 +607,7 @@ public class ScheduleScreenFragment extends  Fragment {
      */
     public static boolean isInternetAvailable(Context context)
     {
-        NetworkInfo info = (NetworkInfo) ((ConnectivityManager)context
+        NetworkInfo info = ((ConnectivityManager)context
                 .getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
 
         return info != null && info.isConnectedOrConnecting();
