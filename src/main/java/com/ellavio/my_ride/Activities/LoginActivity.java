@@ -309,7 +309,7 @@ Button submitBtn,btnphone;  Dialog Dropdialog; String  PassengerCount="";  Spinn
         RequestQueue queue = MySingleton.getInstance(LoginActivity.this).getRequestQueue();
         // The user name and password go in the POST body (getParams), so they stay out of the URL
         // and the server's and proxies' logs.
-        StringRequest strictservicealarms = new StringRequest(Request.Method.POST, "https://" + userDomainStr + "/android/driver_login.php?action=login" +
+        StringRequest loginRequest = new StringRequest(Request.Method.POST, "https://" + userDomainStr + "/android/driver_login.php?action=login" +
                 "&imei=" + phoneIMINum + "&vname=" + vehicleData.vname +
                 "&vnumber=" + vehicleData.vnumber + "&id=" + vehicleData.id+"&udid="+DEVICE_UDID, new Response.Listener<String>() {
             @Override
@@ -318,8 +318,8 @@ Button submitBtn,btnphone;  Dialog Dropdialog; String  PassengerCount="";  Spinn
                 try {
                     progress.dismiss();
                     JSONObject root = new JSONObject(Response);
-                    boolean serviceNo = root.getString("status").equalsIgnoreCase("true");
-                    if(serviceNo) {
+                    boolean statusTrue = root.getString("status").equalsIgnoreCase("true");
+                    if(statusTrue) {
                         updateUserLogin(root);
                         SharedPreferences.Editor preferencesEditor = getSharedPreferences("com.ellavio.nemt_disptach_hospic", Context.MODE_PRIVATE).edit();
                         preferencesEditor.putString("UserLoginData", Response.toString());
@@ -365,11 +365,11 @@ Button submitBtn,btnphone;  Dialog Dropdialog; String  PassengerCount="";  Spinn
             }
 
         };
-        strictservicealarms.setRetryPolicy(new DefaultRetryPolicy(
+        loginRequest.setRetryPolicy(new DefaultRetryPolicy(
                 15000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        queue.add(strictservicealarms);
+        queue.add(loginRequest);
     }
 
     private void updateVehicleList(JSONObject data) {
@@ -414,10 +414,10 @@ Button submitBtn,btnphone;  Dialog Dropdialog; String  PassengerCount="";  Spinn
                 try {
                     String s = new String(responseBody, "UTF-8");
                     Log.d("Webservices", s);
-                    JSONObject elevatorOne = new JSONObject(s);
-                    boolean serviceNo = elevatorOne.getString("status").equalsIgnoreCase("true");
-                    if (serviceNo) {
-                        updateVehicleList(elevatorOne);
+                    JSONObject resObj = new JSONObject(s);
+                    boolean statusTrue = resObj.getString("status").equalsIgnoreCase("true");
+                    if (statusTrue) {
+                        updateVehicleList(resObj);
                     } else {
                         Toast.makeText(LoginActivity.this, "Vehicle List Not Available", Toast.LENGTH_LONG).show();
                     }

@@ -551,14 +551,14 @@ public class HomeScreenFragment extends Fragment {
      * Marks maintenance as started both locally and in preferences. It is called after the
      * clock-out done by doGetClockOutB.
      */
-    private void changeMaintenanceStatus(final String BreakStatus) {
+    private void changeMaintenanceStatus(final String MaintenanceStatus) {
 
         UserDataSingleton userData = UserDataSingleton.getInstance(getActivity());
         asHclient.setURLEncodingEnabled(false);
         RequestParams params = new RequestParams();
-        params.put("action", BreakStatus);
+        params.put("action", MaintenanceStatus);
         params.put("driverID", userData.drv_code);
-        String url = "https://"+userData.domain+"/android/driver_login.php?action="+BreakStatus+"&driverID="+userData.drv_code+"";
+        String url = "https://"+userData.domain+"/android/driver_login.php?action="+MaintenanceStatus+"&driverID="+userData.drv_code+"";
         asHclient.get(url,params,new AsyncHttpResponseHandler() {
 
             @Override
@@ -601,14 +601,14 @@ public class HomeScreenFragment extends Fragment {
      * Ends maintenance and then opens the clock-in dialog, so leaving maintenance leads straight
      * into clocking in.
      */
-    private void changeMaintenanceStatus2(final String BreakStatus) {
+    private void changeMaintenanceStatus2(final String MaintenanceStatus) {
 
         UserDataSingleton userData = UserDataSingleton.getInstance(getActivity());
         asHclient.setURLEncodingEnabled(false);
         RequestParams params = new RequestParams();
-        params.put("action", BreakStatus);
+        params.put("action", MaintenanceStatus);
         params.put("driverID", userData.drv_code);
-        String url = "https://"+userData.domain+"/android/driver_login.php?action="+BreakStatus+"&driverID="+userData.drv_code+"";
+        String url = "https://"+userData.domain+"/android/driver_login.php?action="+MaintenanceStatus+"&driverID="+userData.drv_code+"";
         asHclient.get(url,params,new AsyncHttpResponseHandler() {
 
             @Override
@@ -651,14 +651,14 @@ public class HomeScreenFragment extends Fragment {
     /**
      * Ends maintenance without any follow-up step. It is used when a break starts.
      */
-    private void changeMaintenanceStatus3(final String BreakStatus) {
+    private void changeMaintenanceStatus3(final String MaintenanceStatus) {
 
         UserDataSingleton userData = UserDataSingleton.getInstance(getActivity());
         asHclient.setURLEncodingEnabled(false);
         RequestParams params = new RequestParams();
-        params.put("action", BreakStatus);
+        params.put("action", MaintenanceStatus);
         params.put("driverID", userData.drv_code);
-        String url = "https://"+userData.domain+"/android/driver_login.php?action="+BreakStatus+"&driverID="+userData.drv_code+"";
+        String url = "https://"+userData.domain+"/android/driver_login.php?action="+MaintenanceStatus+"&driverID="+userData.drv_code+"";
         asHclient.get(url,params,new AsyncHttpResponseHandler() {
 
             @Override
@@ -701,14 +701,14 @@ public class HomeScreenFragment extends Fragment {
     /**
      * Toggles maintenance based on drivermaintenancestatus, the same way the break toggle works.
      */
-    private void changeMaintenanceStatus1(final String BreakStatus) {
+    private void changeMaintenanceStatus1(final String MaintenanceStatus) {
 
         UserDataSingleton userData = UserDataSingleton.getInstance(getActivity());
         asHclient.setURLEncodingEnabled(false);
         RequestParams params = new RequestParams();
-        params.put("action", BreakStatus);
+        params.put("action", MaintenanceStatus);
         params.put("driverID", userData.drv_code);
-        String url = "https://"+userData.domain+"/android/driver_login.php?action="+BreakStatus+"&driverID="+userData.drv_code+"";
+        String url = "https://"+userData.domain+"/android/driver_login.php?action="+MaintenanceStatus+"&driverID="+userData.drv_code+"";
         asHclient.get(url,params,new AsyncHttpResponseHandler() {
 
             @Override
@@ -781,10 +781,10 @@ public class HomeScreenFragment extends Fragment {
         String userMessage = userEnterdMessageTV.getText().toString();
         LayoutInflater layoutInflater = (LayoutInflater)getActivity()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View adminChatView = layoutInflater.inflate(R.layout.infalte_send_message_user_layout, null);
-        TextView adminMessageTV = (TextView) adminChatView.findViewById(R.id.userMessageTV);
-        adminMessageTV.setText(userMessage);
-        chatMessagesLinearLayout.addView(adminChatView);
+        View userChatView = layoutInflater.inflate(R.layout.infalte_send_message_user_layout, null);
+        TextView userMessageTV = (TextView) userChatView.findViewById(R.id.userMessageTV);
+        userMessageTV.setText(userMessage);
+        chatMessagesLinearLayout.addView(userChatView);
         userEnterdMessageTV.setText("");
     }
 

@@ -352,10 +352,10 @@ public class NextDay_CalendarFragment extends Fragment {
         try {
 
             // tens digit of the minutes decides the top margin inside the hour row
-            final String asdr = timehr.substring(3, 4);
-            Log.i("erthnmjkoi", asdr);
+            final String minuteTens = timehr.substring(3, 4);
+            Log.i("erthnmjkoi", minuteTens);
 
-            if (asdr.equalsIgnoreCase("0")) {
+            if (minuteTens.equalsIgnoreCase("0")) {
 
                 final TextView tv = new TextView(getActivity());
                 tv.setTextSize(16f);
@@ -370,8 +370,8 @@ public class NextDay_CalendarFragment extends Fragment {
                 if (!locationhr.isEmpty()) {
                     // location_color comes without the leading '#', which Color.parseColor
                     // requires; an empty value keeps the drawable background.
-                    String AB_val = "#" + locationhr;
-                    tv.setBackgroundColor(Color.parseColor(AB_val));
+                    String colorCode = "#" + locationhr;
+                    tv.setBackgroundColor(Color.parseColor(colorCode));
                 }
 
                 parent.addView(tv);
@@ -381,7 +381,7 @@ public class NextDay_CalendarFragment extends Fragment {
                         showDetails(String.valueOf(tv.getId()));
                     }
                 });
-            } else if (asdr.equalsIgnoreCase("1")) {
+            } else if (minuteTens.equalsIgnoreCase("1")) {
                 final TextView tv = new TextView(getActivity());
                 tv.setTextSize(16f);
                 tv.setPadding(5, 5, 5, 5);
@@ -393,8 +393,8 @@ public class NextDay_CalendarFragment extends Fragment {
                 tv.setLayoutParams(params);
                 tv.setText(uname);
                 if (!locationhr.isEmpty()) {
-                    String AB_val = "#" + locationhr;
-                    tv.setBackgroundColor(Color.parseColor(AB_val));
+                    String colorCode = "#" + locationhr;
+                    tv.setBackgroundColor(Color.parseColor(colorCode));
                 }
 
                 parent.addView(tv);
@@ -405,7 +405,7 @@ public class NextDay_CalendarFragment extends Fragment {
                     }
                 });
 
-            } else if (asdr.equalsIgnoreCase("2")) {
+            } else if (minuteTens.equalsIgnoreCase("2")) {
 
                 final TextView tv = new TextView(getActivity());
                 tv.setTextSize(16f);
@@ -418,8 +418,8 @@ public class NextDay_CalendarFragment extends Fragment {
                 tv.setLayoutParams(params);
                 tv.setText(uname);
                 if (!locationhr.isEmpty()) {
-                    String AB_val = "#" + locationhr;
-                    tv.setBackgroundColor(Color.parseColor(AB_val));
+                    String colorCode = "#" + locationhr;
+                    tv.setBackgroundColor(Color.parseColor(colorCode));
                 }
 
                 parent.addView(tv);
@@ -430,7 +430,7 @@ public class NextDay_CalendarFragment extends Fragment {
                     }
                 });
 
-            } else if (asdr.equalsIgnoreCase("3")) {
+            } else if (minuteTens.equalsIgnoreCase("3")) {
                 final TextView tv = new TextView(getActivity());
                 tv.setTextSize(16f);
                 tv.setId(Integer.parseInt(tdid));
@@ -442,8 +442,8 @@ public class NextDay_CalendarFragment extends Fragment {
                 tv.setLayoutParams(params);
                 tv.setText(uname);
                 if (!locationhr.isEmpty()) {
-                    String AB_val = "#" + locationhr;
-                    tv.setBackgroundColor(Color.parseColor(AB_val));
+                    String colorCode = "#" + locationhr;
+                    tv.setBackgroundColor(Color.parseColor(colorCode));
                 }
 
                 parent.addView(tv);
@@ -454,7 +454,7 @@ public class NextDay_CalendarFragment extends Fragment {
                     }
                 });
 
-            } else if (asdr.equalsIgnoreCase("4")) {
+            } else if (minuteTens.equalsIgnoreCase("4")) {
 
                 final TextView tv = new TextView(getActivity());
                 tv.setTextSize(16f);
@@ -467,8 +467,8 @@ public class NextDay_CalendarFragment extends Fragment {
                 tv.setLayoutParams(params);
                 tv.setText(uname);
                 if (!locationhr.isEmpty()) {
-                    String AB_val = "#" + locationhr;
-                    tv.setBackgroundColor(Color.parseColor(AB_val));
+                    String colorCode = "#" + locationhr;
+                    tv.setBackgroundColor(Color.parseColor(colorCode));
                 }
 
                 parent.addView(tv);
@@ -479,7 +479,7 @@ public class NextDay_CalendarFragment extends Fragment {
                     }
                 });
 
-            } else if (asdr.equalsIgnoreCase("5")) {
+            } else if (minuteTens.equalsIgnoreCase("5")) {
 
                 final TextView tv = new TextView(getActivity());
                 tv.setTextSize(16f);
@@ -492,8 +492,8 @@ public class NextDay_CalendarFragment extends Fragment {
                 tv.setLayoutParams(params);
                 tv.setText(uname);
                 if (!locationhr.isEmpty()) {
-                    String AB_val = "#" + locationhr;
-                    tv.setBackgroundColor(Color.parseColor(AB_val));
+                    String colorCode = "#" + locationhr;
+                    tv.setBackgroundColor(Color.parseColor(colorCode));
                 }
 
                 parent.addView(tv);
@@ -908,18 +908,18 @@ public class NextDay_CalendarFragment extends Fragment {
         SimpleDateFormat sdf1 = new SimpleDateFormat("MM-dd-yyyy");
         dateshowTv.setText(sdf1.format(date));
         Log.i("dfdfdrfttyt", "Call: "+currentdates);
-        int pg = -1;
+        int matchIndex = -1;
         boolean dateMatch = false;
         for (int l = 0; l < mainListParseWeek.size(); l++) {
             if (currentdates.equalsIgnoreCase(mainListParseWeek.get(l).getDate())) {
                 Log.i("bhnjjukju",currentdates+" : "+mainListParseWeek.get(l).getDate());
-                pg = l;
+                matchIndex = l;
                 dateMatch = true;
             }
         }
         if (dateMatch) {
 
-                ArrayList<TripTime_Bean> list = mainListParseWeek.get(pg).list;
+                ArrayList<TripTime_Bean> list = mainListParseWeek.get(matchIndex).list;
                 for (int i = 0; i < list.size(); i++) {
                     TripTime_Bean tt = list.get(i);
                     ArrayList<TripDetails_Bean> triplist = tt.getTriplist();

@@ -95,11 +95,11 @@ public class SchedualObjectDataModel {
      */
     public SchedualObjectDataModel(
                                    Cursor c  ,
-                                    Context context, boolean bool
+                                    Context context, boolean nextDayTrip
                                    )
     {
         this.context = context;
-        this.nextDayTrip = bool;
+        this.nextDayTrip = nextDayTrip;
         progress = new ProgressDialog(context);
         try {
             this.trip_user = c.getString(c.getColumnIndexOrThrow("trip_user"));
@@ -194,12 +194,12 @@ public class SchedualObjectDataModel {
      */
     public SchedualObjectDataModel(
                                                JSONObject schedualObjJson,
-                                               Context context, boolean bool
+                                               Context context, boolean nextDayTrip
 
     )
     {
         this.context = context;
-        this.nextDayTrip = bool;
+        this.nextDayTrip = nextDayTrip;
 
         progress = new ProgressDialog(context);
 
