@@ -124,10 +124,8 @@ public class NEMTCloudDBHandler extends SQLiteOpenHelper{
     public static final String KEY_driverid_passenger = "driverid";
 
     /**
-     * The passenger and escort tables have the same four column names: imagefile, tripid and
-     * driverid, plus their own name column. The read methods below rely on this.
-     * getAllPAssengersChange looks up columns with the escort keys, and getAllEscortsChange uses
-     * the passenger keys. Both lookups work only while these strings stay equal.
+     * The passenger and escort tables have the same column names (imagefile, tripid and driverid)
+     * apart from their own name column.
      */
     String CREATE_Passenger_TABLE = "CREATE TABLE " + TABLE_Passenger + "("
             + KEY_Passengername + " TEXT," + KEY_image_passenger + " TEXT,"
@@ -135,9 +133,6 @@ public class NEMTCloudDBHandler extends SQLiteOpenHelper{
 
     public static final String TABLE_Escort = "TABLEEscort";
     public static final String KEY_Escortname = "escortname";
-    /**
-     * Same string as KEY_image_passenger, so the two keys are used interchangeably.
-     */
     public static final String KEY_image_escort = "imagefile";
     public static final String KEY_tripid_escort = "tripid";
     public static final String KEY_driverid_escort = "driverid";
@@ -360,7 +355,7 @@ public class NEMTCloudDBHandler extends SQLiteOpenHelper{
             db.update(TABLE_TRIP,data, strFilter,new String[]{Trip_ID});
         }else{
 
-            List <String> droploc = new ArrayList<>();
+            List <String> pickloc = new ArrayList<>();
             SQLiteDatabase db = this.getReadableDatabase();
             String strfilter= " WHERE " + KEY_cluster_id + " = ?";
             Cursor cursor = db.rawQuery("SELECT * FROM " +TABLE_TRIP+strfilter,new String[]{clustertripId});
@@ -370,7 +365,7 @@ public class NEMTCloudDBHandler extends SQLiteOpenHelper{
                     while (cursor.moveToNext()) {
 
                         String Pick_add = cursor.getString(cursor.getColumnIndexOrThrow(KEY_pck_add));
-                        droploc.add(Pick_add);
+                        pickloc.add(Pick_add);
 
                     }
                 }
@@ -380,11 +375,11 @@ public class NEMTCloudDBHandler extends SQLiteOpenHelper{
             }
 
             // An empty cluster skips the update entirely.
-            if(droploc.size()>0){
+            if(pickloc.size()>0){
                 // Only the first row of the cluster is compared with ManualPickupAdd, because the
                 // loop bound is 1.
                 for (int i= 0 ; i < 1 ; i ++) {
-                    if (droploc.get(i).equalsIgnoreCase(ManualPickupAdd)) {
+                    if (pickloc.get(i).equalsIgnoreCase(ManualPickupAdd)) {
                         SQLiteDatabase db2 = this.getWritableDatabase();
 
                         ContentValues data2 = new ContentValues();
@@ -532,7 +527,7 @@ public class NEMTCloudDBHandler extends SQLiteOpenHelper{
 
             db.update(TABLE_TRIP, data, strFilter, new String[]{TripId});
         }else{
-            List <String> droploc = new ArrayList<>();
+            List <String> pickloc = new ArrayList<>();
             SQLiteDatabase db = this.getReadableDatabase();
             String strfilter= " WHERE " + KEY_cluster_id + " = ?";
             Cursor cursor = db.rawQuery("SELECT * FROM " +TABLE_TRIP+strfilter,new String[]{cluster_id});
@@ -542,7 +537,7 @@ public class NEMTCloudDBHandler extends SQLiteOpenHelper{
                     while (cursor.moveToNext()) {
 
                         String Pick_add = cursor.getString(cursor.getColumnIndexOrThrow(KEY_pck_add));
-                        droploc.add(Pick_add);
+                        pickloc.add(Pick_add);
 
                     }
                 }
@@ -553,8 +548,8 @@ public class NEMTCloudDBHandler extends SQLiteOpenHelper{
 
             // The update runs once for each case-insensitive match. It uses an exact "=" on
             // pck_add, so a match that differs only in case changes no rows.
-            for (int i= 0 ; i < droploc.size() ; i ++) {
-                if (droploc.get(i).equalsIgnoreCase(pckLoc)) {
+            for (int i= 0 ; i < pickloc.size() ; i ++) {
+                if (pickloc.get(i).equalsIgnoreCase(pckLoc)) {
                     SQLiteDatabase db2 = this.getWritableDatabase();
                     ContentValues data2 = new ContentValues();
                     data2.put(KEY_status, status);
@@ -655,9 +650,9 @@ public class NEMTCloudDBHandler extends SQLiteOpenHelper{
             do {
                 PassengerHelper helper = new PassengerHelper();
                 helper.setPasseengername(cursor.getString(cursor.getColumnIndexOrThrow(KEY_Passengername)));
-                helper.setPassengerSignmatureimage(cursor.getString(cursor.getColumnIndexOrThrow(KEY_image_escort)));
-                helper.setPassengerTripId(cursor.getString(cursor.getColumnIndexOrThrow(KEY_tripid_escort)));
-                helper.setPassengerDriverId(cursor.getString(cursor.getColumnIndexOrThrow(KEY_driverid_escort)));
+                helper.setPassengerSignmatureimage(cursor.getString(cursor.getColumnIndexOrThrow(KEY_image_passenger)));
+                helper.setPassengerTripId(cursor.getString(cursor.getColumnIndexOrThrow(KEY_tripid_passenger)));
+                helper.setPassengerDriverId(cursor.getString(cursor.getColumnIndexOrThrow(KEY_driverid_passenger)));
                 PassengerList.add(helper);
             } while (cursor.moveToNext());
         }
@@ -681,9 +676,9 @@ public class NEMTCloudDBHandler extends SQLiteOpenHelper{
             do {
                 EscortsHelper helper = new EscortsHelper();
                 helper.setEscortsname(cursor.getString(cursor.getColumnIndexOrThrow(KEY_Escortname)));
-                helper.setEscortsSignmatureimage(cursor.getString(cursor.getColumnIndexOrThrow(KEY_image_passenger)));
-                helper.setEscortsTripId(cursor.getString(cursor.getColumnIndexOrThrow(KEY_tripid_passenger)));
-                helper.setEscortsDriverId(cursor.getString(cursor.getColumnIndexOrThrow(KEY_driverid_passenger)));
+                helper.setEscortsSignmatureimage(cursor.getString(cursor.getColumnIndexOrThrow(KEY_image_escort)));
+                helper.setEscortsTripId(cursor.getString(cursor.getColumnIndexOrThrow(KEY_tripid_escort)));
+                helper.setEscortsDriverId(cursor.getString(cursor.getColumnIndexOrThrow(KEY_driverid_escort)));
                 EscortList.add(helper);
             } while (cursor.moveToNext());
         }
