@@ -118,7 +118,7 @@ public class MainFragmentActivity extends FragmentActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch(requestCode) {
-            case (0) : {
+            case 0: {
                 // Request code 0 is passed on to the receipt fragment. There is no break, but this
                 // is the only case, so nothing falls through.
                 recieptScreenFragment.onActivityResult(requestCode, resultCode, data);

@@ -271,7 +271,7 @@ public class HomeScreenFragment extends Fragment {
             // The label is updated only while clocked in, so after clock-out it keeps showing the
             // last value.
             if (clockInStatus)
-                currentCheckInTimeTV.setText(_sdfWatchTime.format(new Date((mytime))));
+                currentCheckInTimeTV.setText(_sdfWatchTime.format(new Date(mytime)));
         }
         catch (Exception e){
             e.printStackTrace();

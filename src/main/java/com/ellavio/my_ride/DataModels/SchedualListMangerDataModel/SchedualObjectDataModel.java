@@ -846,7 +846,7 @@ public class SchedualObjectDataModel {
     }
 
     private void updateRowView() {
-        schedualObjectViewModel.callIdTV.setText((tdid));
+        schedualObjectViewModel.callIdTV.setText(tdid);
         schedualObjectViewModel.patientNameTV.setText(trip_user);
         // When wc is "1" the time slot shows the label "WC" instead of the pickup time.
         if(wc.equalsIgnoreCase("1")){
@@ -1116,7 +1116,7 @@ public class SchedualObjectDataModel {
      */
     public static boolean isInternetIsConnected(Context context) {
 
-        ConnectivityManager cm = (ConnectivityManager)context.getSystemService(context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = cm.getActiveNetworkInfo();
         if (networkInfo != null) {
 
