@@ -89,7 +89,7 @@ public class SchedualObjectDataModel {
 
     /**
      * Cursor path: reads the current row of c without moving it, so the caller must have
-     * positioned the cursor. bool becomes nextDayTrip. Any missing column throws from
+     * positioned the cursor. Any missing column throws from
      * getColumnIndexOrThrow, the exception is only printed, and fields read after that point keep
      * their "" defaults; schedualObjectViewModel then stays null.
      */
